@@ -34,7 +34,7 @@ public class socket{
         String respuesta = "";
         try {
             String mensaje = TypeOfRequest(model, typeVal);
-            Socket requestSocket = new Socket("service.example", 63006);
+            Socket requestSocket = new Socket(System.getProperty("mobil.socket.host", "service.example"), 63006);
             OutputStream out = requestSocket.getOutputStream();
             out.flush();
             InputStream in = requestSocket.getInputStream();
