@@ -29,14 +29,14 @@ public class TransactionInteractorImpl extends Fragment implements TransactionIn
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp -> {
-                        // Field 0 is the response code. Both success forms read fields 1, 2 and 4,
+                        // Field 0 is the response code. Both success forms read fields 1 to 4,
                         // so such a reply must have at least five fields.
                         switch (resp[0]){
                             case "00":
                             case "Respuesta a ultima Recarga 00":
                                 setTransferListener.onMessage(resp[1] +
                                         "\nTransaction: " + resp[2] +
-                                        "\nMonto: " +
+                                        "\nMonto: " + resp[3] +
                                         "\nFecha: " + resp[4]);
                                 break;
                             default:
