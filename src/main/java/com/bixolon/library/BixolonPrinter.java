@@ -816,10 +816,8 @@ public class BixolonPrinter {
         ByteBuffer byteBuffer = ByteBuffer.allocate(capacity);
 
         byteBuffer.put(Command.NV_IMAGE_DEFINITION);
-        // The length field is printData.length - 5, low byte first. Example: 1205 bytes of data
-        // give 1200, sent as 0xB0, 0x04.
-        byteBuffer.put((byte)((printData.length-5)%256));
-        byteBuffer.put((byte)((printData.length-5)/256));
+        byteBuffer.put((byte)((printData.length+11)%256));
+        byteBuffer.put((byte)((printData.length+11)/256));
         byteBuffer.put(Command.NV_IMAGE_DEFINITION_FUNCTION);
         // key code as two ASCII digits
         byteBuffer.put((byte)((keyCode/10) +0x30));

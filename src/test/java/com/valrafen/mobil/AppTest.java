@@ -77,6 +77,7 @@ public abstract class AppTest {
 
     /** Taps the buttons in turn, as a person walks the menus, and returns the screen shown. */
     public static Fragment open(NavigationMain nav, int... buttons) {
+        nav.getSupportFragmentManager().executePendingTransactions();
         for (int id : buttons) {
             nav.findViewById(id).performClick();
             nav.getSupportFragmentManager().executePendingTransactions();

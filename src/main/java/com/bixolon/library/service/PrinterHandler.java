@@ -107,9 +107,9 @@ public class PrinterHandler extends Handler {
 		}
 		case 5: {
 			String toast = msg.getData().getString("toast");
-			Message toastMsg = obtainMessage(4);
+			Message toastMsg = obtainMessage(5);
 			Bundle bundle = new Bundle();
-			bundle.putString("device_name", toast);
+			bundle.putString("toast", toast);
 			toastMsg.setData(bundle);
 			mActivityHandler.sendMessage(toastMsg);
 			break;
