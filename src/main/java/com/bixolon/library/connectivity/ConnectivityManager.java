@@ -14,6 +14,7 @@ import com.bixolon.library.connectivity.usb.UsbService;
 import com.bixolon.library.connectivity.wifi.WiFiService;
 import com.bixolon.library.service.PrinterHandler;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -162,7 +163,7 @@ public class ConnectivityManager {
             msg.setData(bundle);
             this.mHandler.sendMessage(msg);
         } else {
-        	Set<BluetoothDevice> pairedDevices = this.mBluetoothAdapter.getBondedDevices();
+        	Set<BluetoothDevice> pairedDevices = new HashSet<>(this.mBluetoothAdapter.getBondedDevices());
         	String address  = "";
         	
         	if (pairedDevices.size() > 0) {
@@ -191,7 +192,7 @@ public class ConnectivityManager {
 
     private void connectDevice(String address, boolean secure) {
     	if(address == null) {
-    		Set<BluetoothDevice> pairedDevices = this.mBluetoothAdapter.getBondedDevices();
+    		Set<BluetoothDevice> pairedDevices = new HashSet<>(this.mBluetoothAdapter.getBondedDevices());
         	String strAddress  = "";
         	
         	if (pairedDevices.size() > 0) {

@@ -181,11 +181,12 @@ public class BarCodeManager {
 				for (int i = 0; i < inputCommand.length; i++) {
 					// Both tests apply to the first byte, so in practice it must be one of 65..68.
 					if ((i == 0 && (inputCommand[i] < 65 || inputCommand[i] > 90)) ||
-							!(inputCommand[i] == 36 || inputCommand[i] == 43 || inputCommand[i] == 45 ||
+							!((inputCommand[i] >= 48 && inputCommand[i] <= 57) ||
+							inputCommand[i] == 36 || inputCommand[i] == 43 || inputCommand[i] == 45 ||
 							inputCommand[i] == 46 || inputCommand[i] == 47 || inputCommand[i] == 58 ||
 							inputCommand[i] == 65 || inputCommand[i] == 66 || inputCommand[i] == 67 ||
 							inputCommand[i] == 68)) {
-						return outputCommand; //CODABAR first character must be A~Z, all characters must be one of $+-./:ABCD
+						return outputCommand; //CODABAR first character must be A~Z, all characters must be one of 0~9$+-./:ABCD
 					}
 				}
 				
