@@ -284,7 +284,7 @@ public class BixolonPrinterTest {
     /** Keeps the insecure RFCOMM socket the library opens, so the test can be the printer on it. */
     @Implements(BluetoothDevice.class)
     public static class RfcommRecorder extends ShadowBluetoothDevice {
-        static volatile BluetoothSocket socket;
+        public static volatile BluetoothSocket socket;
         @RealObject private BluetoothDevice real;
 
         @Implementation
