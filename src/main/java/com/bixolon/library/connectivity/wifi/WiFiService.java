@@ -1,227 +1,49 @@
 package com.bixolon.library.connectivity.wifi;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
+
+import com.bixolon.library.connectivity.StreamService;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Arrays;
 
 /**
- * TCP link to one network printer: a connect thread opens the socket within the timeout and a
- * read thread posts what the printer sends. Handler messages: 1 = state in arg1 (0 none, 1
- * connecting, 2 connected), 2 = bytes read (arg1 length, obj byte[]), 3 = bytes written (obj),
- * 4 = "device_name" (the host), 5 = "toast".
+ * TCP link to one network printer; the device name it reports is the host.
  */
-public class WiFiService {
-
-	private static final int STATE_NONE = 0;
-	private static final int STATE_CONNECTING = 1;
-	private static final int STATE_CONNECTED = 2;
-
-	private final Handler mHandler;
-	private int mState;
-	private ConnectThread mConnectThread;
-	private ConnectedThread mConnectedThread;
+public class WiFiService extends StreamService {
 
 	public WiFiService(Handler handler) {
-		mHandler = handler;
-		mState = STATE_NONE;
-	}
-
-	private synchronized void setState(int state) {
-		mState = state;
-		mHandler.obtainMessage(1, state, -1).sendToTarget();
-	}
-
-	public synchronized int getState() {
-		return mState;
-	}
-
-	/**
-	 * Ends any connection attempt or connection left from before.
-	 */
-	public synchronized void start() {
-		cancelThreads();
+		super(handler);
 	}
 
 	/**
 	 * @param timeout connect timeout in milliseconds, 0 for none
 	 */
-	public synchronized void connect(String host, int port, int timeout) {
-		cancelThreads();
-		mConnectThread = new ConnectThread(host, port, timeout);
-		mConnectThread.start();
-		setState(STATE_CONNECTING);
-	}
-
-	private synchronized void connected(Socket socket, String host) {
-		mConnectThread = null;
-		if (mConnectedThread != null) {
-			mConnectedThread.cancel();
-		}
-		try {
-			mConnectedThread = new ConnectedThread(socket);
-		} catch (IOException e) {
-			connectionFailed();
-			return;
-		}
-		mConnectedThread.start();
-
-		Message msg = mHandler.obtainMessage(4);
-		Bundle bundle = new Bundle();
-		bundle.putString("device_name", host);
-		msg.setData(bundle);
-		mHandler.sendMessage(msg);
-
-		setState(STATE_CONNECTED);
-	}
-
-	public synchronized void stop() {
-		cancelThreads();
-		setState(STATE_NONE);
-	}
-
-	/**
-	 * Writes on the caller's thread; dropped unless connected.
-	 */
-	public void write(byte[] out) {
-		ConnectedThread connectedThread;
-		synchronized (this) {
-			if (mState != STATE_CONNECTED) return;
-			connectedThread = mConnectedThread;
-		}
-		connectedThread.write(out);
-	}
-
-	private void cancelThreads() {
-		if (mConnectThread != null) {
-			mConnectThread.cancel();
-			mConnectThread = null;
-		}
-		if (mConnectedThread != null) {
-			mConnectedThread.cancel();
-			mConnectedThread = null;
-		}
-	}
-
-	private void sendToast(String text) {
-		Message msg = mHandler.obtainMessage(5);
-		Bundle bundle = new Bundle();
-		bundle.putString("toast", text);
-		msg.setData(bundle);
-		mHandler.sendMessage(msg);
-	}
-
-	private void connectionFailed() {
-		sendToast("Unable to connect device");
-		setState(STATE_NONE);
-	}
-
-	private synchronized void connectionLost(ConnectedThread thread) {
-		// A thread ended by stop() or a new connection reports nothing.
-		if (thread != mConnectedThread) return;
-		mConnectedThread = null;
-		sendToast("Device connection was lost");
-		setState(STATE_NONE);
-	}
-
-	private class ConnectThread extends Thread {
-		private final String mHost;
-		private final int mPort;
-		private final int mTimeout;
-		private final Socket mSocket = new Socket();
-		private volatile boolean mCanceled;
-
-		ConnectThread(String host, int port, int timeout) {
-			mHost = host;
-			mPort = port;
-			mTimeout = timeout;
-		}
-
-		@Override
-		public void run() {
-			try {
-				mSocket.connect(new InetSocketAddress(mHost, mPort), mTimeout);
-			} catch (IOException | IllegalArgumentException e) {
-				close();
-				synchronized (WiFiService.this) {
-					if (mCanceled) return;
-					mConnectThread = null;
-					connectionFailed();
-				}
-				return;
+	public void connect(final String host, final int port, final int timeout) {
+		final Socket socket = new Socket();
+		connect(new Link() {
+			@Override
+			public void open() throws IOException {
+				socket.connect(new InetSocketAddress(host, port), timeout);
 			}
-			synchronized (WiFiService.this) {
-				if (mCanceled) {
-					close();
-					return;
-				}
-				connected(mSocket, mHost);
+
+			@Override
+			public InputStream getInputStream() throws IOException {
+				return socket.getInputStream();
 			}
-		}
 
-		private void close() {
-			try {
-				mSocket.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+			@Override
+			public OutputStream getOutputStream() throws IOException {
+				return socket.getOutputStream();
 			}
-		}
 
-		void cancel() {
-			mCanceled = true;
-			close();
-		}
-	}
-
-	private class ConnectedThread extends Thread {
-		private final Socket mSocket;
-		private final InputStream mInStream;
-		private final OutputStream mOutStream;
-
-		ConnectedThread(Socket socket) throws IOException {
-			mSocket = socket;
-			mInStream = socket.getInputStream();
-			mOutStream = socket.getOutputStream();
-		}
-
-		@Override
-		public void run() {
-			byte[] buffer = new byte[1024];
-			while (true) {
-				try {
-					int bytes = mInStream.read(buffer);
-					if (bytes < 0) break;
-					if (bytes > 0) {
-						mHandler.obtainMessage(2, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
-					}
-				} catch (IOException e) {
-					break;
-				}
+			@Override
+			public void close() throws IOException {
+				socket.close();
 			}
-			connectionLost(this);
-		}
-
-		void write(byte[] buffer) {
-			try {
-				mOutStream.write(buffer);
-				mHandler.obtainMessage(3, -1, -1, buffer).sendToTarget();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-
-		void cancel() {
-			try {
-				mSocket.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		}, host);
 	}
 }
