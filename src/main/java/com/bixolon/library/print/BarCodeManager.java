@@ -71,8 +71,8 @@ public class BarCodeManager {
 
 		// CODE128 data not starting with '{' gets a "{A" code set prefix
 		if (symbology == 73) {
-			// This reads the first byte, so CODE128 input must hold at least one byte here.
-			if (inputCommand[0] != 123)
+			// Empty input is left to the length check below, which returns null.
+			if (inputCommand.length > 0 && inputCommand[0] != 123)
 				size += 2;
 		}
 

@@ -86,7 +86,9 @@ public class PrinterHandler extends Handler {
 		case 2:
 			byte[] readBuf = (byte[]) msg.obj;
 			byte[] rest = checkAutoStatusBack(readBuf);
-			dispatchMessage(rest);
+			// A read that held only an auto status block answers no pending query.
+			if (rest.length > 0)
+				dispatchMessage(rest);
 			break;
 		case 3:
 			final byte[] obj = (byte[]) msg.obj;

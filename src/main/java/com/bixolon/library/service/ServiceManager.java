@@ -278,6 +278,12 @@ public class ServiceManager
 			} catch (IOException e) {
 				e.printStackTrace();
 				break;
+			} finally {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			mConnectivityManager.write(fileBuffer);

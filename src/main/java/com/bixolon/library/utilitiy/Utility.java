@@ -63,6 +63,12 @@ public class Utility
 			readCount = bufferedInputStream.read(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufferedInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// An empty resource, a failed read or a read returning -1 all give null.
@@ -104,6 +110,12 @@ public class Utility
 			readCount = bufferedInputStream.read(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufferedInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// An empty asset, a failed read or a read returning -1 all give null.

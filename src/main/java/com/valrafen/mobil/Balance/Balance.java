@@ -52,7 +52,6 @@ public class Balance extends Fragment implements BalanceView{
 
         btnConsulta.setOnClickListener((View view) -> {
             if (!busy) {
-                busy = true;
 
                 ObjBalance objBalance = new ObjBalance();
 
@@ -64,6 +63,12 @@ public class Balance extends Fragment implements BalanceView{
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        balancePresenter.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

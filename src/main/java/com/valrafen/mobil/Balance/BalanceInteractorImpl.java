@@ -48,7 +48,7 @@ public class BalanceInteractorImpl extends Fragment implements BalanceInteractor
                             onGetBalanceListener.onMessage(response[1]);
                         onGetBalanceListener.onFinish();
                     },error -> {
-                        Log.d("Login error",error.getMessage());
+                        Log.d("Login error",String.valueOf(error.getMessage()));
                         onGetBalanceListener.onFinish();
                         onGetBalanceListener.onMessage("Ocurrió un fallo");
                     });

@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Balance;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.Objects.ObjBalance;
 
@@ -15,6 +16,8 @@ public class BalancePresenterImpl implements BalancePresenter, BalanceInteractor
     BalancePresenterImpl(BalanceView balanceView){
         this.balanceView = balanceView;
         balanceInteractor = new BalanceInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) balanceView).getChildFragmentManager().beginTransaction().add((Fragment) balanceInteractor, null).commit();
     }
 
 

@@ -59,7 +59,6 @@ public class ChangeNip extends Fragment implements ChangeNipView {
             if(etNipNuevo.getText().toString().equals(etNipNuevoConf.getText().toString())){
 
                 if (!busy) {
-                    busy = true;
 
                     ObjNip objNip = new ObjNip();
 
@@ -78,6 +77,12 @@ public class ChangeNip extends Fragment implements ChangeNipView {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        changeNipPresenter.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ChangeNipInteractorImpl extends Fragment implements ChangeNipIntera
                                 onSetChangeNipListener.onMessage(response[1]);
                         onSetChangeNipListener.onFinish();
                     },error -> {
-                        Log.d("Login error",error.getMessage());
+                        Log.d("Login error",String.valueOf(error.getMessage()));
                         onSetChangeNipListener.onFinish();
                         onSetChangeNipListener.onMessage("Ocurrió un fallo");
                     });

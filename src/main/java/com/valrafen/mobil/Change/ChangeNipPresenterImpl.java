@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Change;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.Objects.ObjNip;
 
@@ -16,6 +17,8 @@ public class ChangeNipPresenterImpl implements ChangeNipPresenter, ChangeNipInte
     ChangeNipPresenterImpl(ChangeNipView changeNipView){
         this.changeNipView = changeNipView;
         changeNipInteractor = new ChangeNipInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) changeNipView).getChildFragmentManager().beginTransaction().add((Fragment) changeNipInteractor, null).commit();
     }
 
     @Override

@@ -91,6 +91,12 @@ public class Login extends Activity implements LoginView {
     public void onBackPressed() { }
 
     @Override
+    protected void onDestroy() {
+        loginPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void showProgress(Context mContext) {
 
         // This guard stops a second dialog from replacing the one held in dialog, which

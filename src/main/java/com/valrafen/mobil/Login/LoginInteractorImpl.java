@@ -81,7 +81,7 @@ public class LoginInteractorImpl extends Fragment implements LoginInteractor {
 
                                 // Here onFail runs before onMessage, the reverse of the validation
                                 // path.
-                                Log.d("Login error", error.getMessage());
+                                Log.d("Login error", String.valueOf(error.getMessage()));
                                 onLoginListener.onFail();
                                 onLoginListener.onMessage("Ocurrió un fallo");
 

@@ -47,7 +47,7 @@ public class RestoreInteractorImpl extends Fragment implements RestoreInteractor
                             error -> {
                                 // Any socket exception ends up here, so the user sees a generic
                                 // message.
-                                Log.d("Login error", error.getMessage());
+                                Log.d("Login error", String.valueOf(error.getMessage()));
                                 setRestoreListener.onFinish();
                                 setRestoreListener.onMessage("Ocurrió un fallo");
                             });

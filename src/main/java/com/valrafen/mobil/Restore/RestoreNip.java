@@ -55,7 +55,6 @@ public class RestoreNip extends Fragment implements RestoreView {
         // Field values are read at tap time, not when the view is created.
         btnAceptar.setOnClickListener(view -> {
             if (!busy) {
-                busy = true;
                 ObjRestore objRestore = new ObjRestore();
                 objRestore.setClienteDestino(etNipARestablecer.getText().toString());
                 objRestore.setClienteID(clienteId);
@@ -65,6 +64,12 @@ public class RestoreNip extends Fragment implements RestoreView {
             }
         });
         return (rootView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        restorePresenter.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

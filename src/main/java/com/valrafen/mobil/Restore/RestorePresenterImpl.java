@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Restore;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.Objects.ObjRestore;
 
@@ -14,6 +15,8 @@ public class RestorePresenterImpl implements RestorePresenter, RestoreInteractor
     RestorePresenterImpl(RestoreView restoreView) {
         this.restoreView = restoreView;
         this.restoreInteractor = new RestoreInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) restoreView).getChildFragmentManager().beginTransaction().add((Fragment) restoreInteractor, null).commit();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SellInteractorImpl extends Fragment implements SellInteractor {
                         }
                         listener.onFinish();
                     }, error -> {
-                        Log.d("Login error", error.getMessage());
+                        Log.d("Login error", String.valueOf(error.getMessage()));
                         listener.onFinish();
                         listener.onMessage("Ocurrió un fallo");
                     });

@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Sell;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.Objects.ObjSell;
 
@@ -11,6 +12,8 @@ public class SellPresenterImpl implements SellPresenter, SellInteractor.OnSellLi
     SellPresenterImpl(SellView sellView){
         this.sellView = sellView;
         sellInteractor = new SellInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) sellView).getChildFragmentManager().beginTransaction().add((Fragment) sellInteractor, null).commit();
     }
 
     @Override

@@ -156,16 +156,14 @@ public class Vta_prod extends Fragment implements LocationListener, SellProdView
 
 
         edtNoSerie.setImeActionLabel("Buscar", KeyEvent.KEYCODE_ENTER);
-        // Only a key-down event runs the search. Key-up returns false. An IME action with a null
-        // event is consumed without searching.
+        // A key-down event or the keyboard's action (which comes with no event) runs the search.
+        // Key-up returns false.
         edtNoSerie.setOnEditorActionListener((view, actionId, event) -> {
             boolean handled = true;
-            if (event != null) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    buscaProductoNumSerie(edtNoSerie.getText().toString());
-                } else {
-                    handled = false;
-                }
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                buscaProductoNumSerie(edtNoSerie.getText().toString());
+            } else {
+                handled = false;
             }
             return handled;
         });
@@ -492,6 +490,7 @@ public class Vta_prod extends Fragment implements LocationListener, SellProdView
             Agregar();
         } else {
             Toast.makeText(this.mContext, "No se encontro el producto con ese Número de Serie.", Toast.LENGTH_LONG).show();
+            db.close();
         }
         fila.close();
     }
@@ -525,34 +524,35 @@ public class Vta_prod extends Fragment implements LocationListener, SellProdView
                 cte = "0";
                 correcto = false;
             }
+        }
+        db.close();
 
-            if (correcto) {
-                LocationManager locationManager = (LocationManager) mContext
-                        .getSystemService(Context.LOCATION_SERVICE);
+        if (correcto) {
+            LocationManager locationManager = (LocationManager) mContext
+                    .getSystemService(Context.LOCATION_SERVICE);
 
-                // Without either location permission, nothing is saved and no message is shown.
-                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    // Requesting updates lets the network provider refresh. The last known
-                    // location may still be null, which the catch below reports.
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0l, 0f, this);
-                    Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            // Without either location permission, nothing is saved and no message is shown.
+            if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                // Requesting updates lets the network provider refresh. The last known
+                // location may still be null, which the catch below reports.
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0l, 0f, this);
+                Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 
-                    Double lat;
-                    Double lon;
-                    try {
-                        lat = location.getLatitude();
-                        lon = location.getLongitude();
-                    } catch (NullPointerException e) {
-                        setMessage("Error", "Error al obtener coordenadas, favor de asegurarse que exista conexión. ");
-                        return;
-                    }
-
-                    sellProdPresenter.SetGPS(cte, empresa, lat, lon);
+                Double lat;
+                Double lon;
+                try {
+                    lat = location.getLatitude();
+                    lon = location.getLongitude();
+                } catch (NullPointerException e) {
+                    setMessage("Error", "Error al obtener coordenadas, favor de asegurarse que exista conexión. ");
+                    return;
                 }
-            } else {
-                Toast.makeText(mContext, "El cliente seleccionado no existe.", Toast.LENGTH_SHORT).show();
+
+                sellProdPresenter.SetGPS(cte, empresa, lat, lon);
             }
+        } else {
+            Toast.makeText(mContext, "El cliente seleccionado no existe.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -573,6 +573,13 @@ public class Vta_prod extends Fragment implements LocationListener, SellProdView
     public void onProviderDisabled(String s) {
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // guardaCoord asks for location updates; they end with the screen.
+        ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroyView();
+    }
 
     @Override
     public void showProgress(Context mContext) {

@@ -54,14 +54,12 @@ public class Sincronizar extends Fragment implements SyncView {
 
         btnSyncCat.setOnClickListener(view -> {
             if (!busy) {
-                busy = true;
                 syncPresenter.syncCatalog(cliente_id, empresa, mContext);
             }
         });
 
         btnSyncSells.setOnClickListener(view -> {
             if (!busy) {
-                busy = true;
                 syncPresenter.syncSales(cliente_id, empresa, mContext);
             }
         });

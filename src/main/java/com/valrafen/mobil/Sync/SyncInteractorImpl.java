@@ -30,6 +30,10 @@ public class SyncInteractorImpl extends Fragment implements SyncInteractor {
     private Subscription seriesNumSubscription;
     private Subscription discountSubscription;
     private Subscription updateDBSubscription;
+    /**
+     * Catalog loads still running. The sync ends when the last of the four reports.
+     */
+    private int pendingLoads;
 
     @Override
     public void syncCatalog(String cliente_id, String empresa, OnSyncCatalogListener syncCatalogListener, Context mContext){
@@ -47,36 +51,50 @@ public class SyncInteractorImpl extends Fragment implements SyncInteractor {
                     if(res) { // Se borró y recreó todo satisfactoriamente
                         // These four loads run at the same time on the io scheduler, with no order
                         // between them. Their messages can reach the listener in any order.
+                        pendingLoads = 4;
                         clientSubscription = loadClient(cliente_id, empresa, mContext)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((ObjRespuesta objRespuesta) -> {
                                     syncCatalogListener.onMessage((String) objRespuesta.getWsRespuesta(), objRespuesta.getMensaje());
-                                }, error -> Log.d("Load Client Error", error.getMessage()));
+                                    loadFinished(syncCatalogListener);
+                                }, error -> {
+                                    Log.d("Load Client Error", String.valueOf(error.getMessage()));
+                                    syncCatalogListener.onMessage("Error clientes", "Ocurrió un fallo");
+                                    loadFinished(syncCatalogListener);
+                                });
                         productSubscription = loadProduct(cliente_id, empresa, mContext)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((ObjRespuesta objRespuesta) -> {
                                     syncCatalogListener.onMessage((String) objRespuesta.getWsRespuesta(), objRespuesta.getMensaje());
-                                }, error -> Log.d("Load Product Error", error.getMessage()));
+                                    loadFinished(syncCatalogListener);
+                                }, error -> {
+                                    Log.d("Load Product Error", String.valueOf(error.getMessage()));
+                                    syncCatalogListener.onMessage("Error productos", "Ocurrió un fallo");
+                                    loadFinished(syncCatalogListener);
+                                });
                         seriesNumSubscription = loadSeriesNum(cliente_id, empresa, mContext)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((ObjRespuesta objRespuesta) -> {
                                     syncCatalogListener.onMessage((String) objRespuesta.getWsRespuesta(), objRespuesta.getMensaje());
-                                }, error -> Log.d("Load Series Error", error.getMessage()));
-                        // Only the discount load calls onFinish. It can fire before the client,
-                        // product or series loads have reported, and their errors never end the
-                        // sync.
+                                    loadFinished(syncCatalogListener);
+                                }, error -> {
+                                    Log.d("Load Series Error", String.valueOf(error.getMessage()));
+                                    syncCatalogListener.onMessage("Error numeros de serie", "Ocurrió un fallo");
+                                    loadFinished(syncCatalogListener);
+                                });
                         discountSubscription = loadDiscount(cliente_id, empresa, mContext)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((ObjRespuesta objRespuesta) -> {
                                     syncCatalogListener.onMessage((String) objRespuesta.getWsRespuesta(), objRespuesta.getMensaje());
-                                    syncCatalogListener.onFinish();
+                                    loadFinished(syncCatalogListener);
                                 }, error -> {
-                                    Log.d("Load Client Error", error.getMessage());
-                                    syncCatalogListener.onFinish();
+                                    Log.d("Load Client Error", String.valueOf(error.getMessage()));
+                                    syncCatalogListener.onMessage("Error descuentos", "Ocurrió un fallo");
+                                    loadFinished(syncCatalogListener);
                                 });
                     }
                     else{
@@ -86,7 +104,7 @@ public class SyncInteractorImpl extends Fragment implements SyncInteractor {
                         syncCatalogListener.onFinish();
                     }
                 }, error -> {
-                    Log.d("Catalog Error", error.getMessage());
+                    Log.d("Catalog Error", String.valueOf(error.getMessage()));
                     syncCatalogListener.onFinish();
                 });
     }
@@ -110,7 +128,9 @@ public class SyncInteractorImpl extends Fragment implements SyncInteractor {
                     }
                     syncSalesListener.onFinish();
                 }, error -> {
-                    Log.d("SyncSales error", error.getMessage());
+                    Log.d("SyncSales error", String.valueOf(error.getMessage()));
+                    syncSalesListener.onMessage("Error", "Ocurrió un fallo");
+                    syncSalesListener.onFinish();
                 });
     }
 
@@ -125,9 +145,18 @@ public class SyncInteractorImpl extends Fragment implements SyncInteractor {
                 .subscribe((String res) -> {
                     updateLocalDBListener.onUpdateFinished(res, 5000);
                 }, error -> {
-                    Log.d("Update error", error.getMessage());
+                    Log.d("Update error", String.valueOf(error.getMessage()));
+                    updateLocalDBListener.onUpdateFinished("Ocurrió un error", 5000);
                 });
 
+    }
+
+    /**
+     * Called on the main thread as each catalog load reports; the last one ends the sync.
+     */
+    private void loadFinished(OnSyncCatalogListener syncCatalogListener) {
+        if (--pendingLoads == 0)
+            syncCatalogListener.onFinish();
     }
 
     /**

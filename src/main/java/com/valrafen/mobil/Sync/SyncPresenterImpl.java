@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Sync;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 public class SyncPresenterImpl implements SyncPresenter, SyncInteractor.OnSyncSalesListener, SyncInteractor.OnSyncCatalogListener, SyncInteractor.OnUpdateLocalDBListener {
 
@@ -10,6 +11,8 @@ public class SyncPresenterImpl implements SyncPresenter, SyncInteractor.OnSyncSa
     SyncPresenterImpl(SyncView syncView) {
         this.syncView = syncView;
         syncInteractor = new SyncInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) syncView).getChildFragmentManager().beginTransaction().add((Fragment) syncInteractor, null).commit();
     }
 
     @Override

@@ -73,6 +73,12 @@ public class Transaction extends Fragment implements TransactionView {
     }
 
     @Override
+    public void onDestroyView() {
+        transactionPresenter.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void showProgress(Context mContext) {
         // Only the first call opens a dialog, so a repeated call cannot replace a dialog that is
         // still open.

@@ -47,7 +47,7 @@ public class TransactionInteractorImpl extends Fragment implements TransactionIn
                         // it first.
                         setTransferListener.onFinish();
                     }, error -> {
-                        Log.d("Transaccion error", error.getMessage());
+                        Log.d("Transaccion error", String.valueOf(error.getMessage()));
                         setTransferListener.onFinish();
                         setTransferListener.onMessage("Ocurrió un fallo");
                     });

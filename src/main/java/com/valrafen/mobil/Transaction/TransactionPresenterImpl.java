@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Transaction;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.Objects.ObjConsulta;
 
@@ -18,6 +19,8 @@ public class TransactionPresenterImpl implements TransactionPresenter, Transacti
     TransactionPresenterImpl(TransactionView transactionView) {
         this.transactionView = transactionView;
         this.transactionInteractor = new TransactionInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) transactionView).getChildFragmentManager().beginTransaction().add((Fragment) transactionInteractor, null).commit();
     }
 
     @Override

@@ -76,6 +76,12 @@ public class TransferBalance extends Fragment implements TransferView{
     }
 
     @Override
+    public void onDestroyView() {
+        transferPresenter.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void showProgress(Context mContext) {
         // Only the first call opens a dialog, so a repeated call cannot replace a dialog that is
         // still open.

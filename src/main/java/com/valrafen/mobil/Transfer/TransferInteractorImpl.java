@@ -41,7 +41,7 @@ public class TransferInteractorImpl extends Fragment implements TransferInteract
                         // twice per result.
                         setTransferListener.onFinish();
                     }, error -> {
-                        Log.d("Transfer error", error.getMessage());
+                        Log.d("Transfer error", String.valueOf(error.getMessage()));
                         setTransferListener.onFinish();
                         setTransferListener.onMessage("Ocurrió un fallo");
                     });

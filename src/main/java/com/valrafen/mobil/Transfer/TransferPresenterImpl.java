@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Transfer;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.Objects.ObjTransfer;
 
@@ -18,6 +19,8 @@ public class TransferPresenterImpl implements TransferPresenter, TransferInterac
     TransferPresenterImpl(TransferView transferView) {
         this.transferView = transferView;
         this.transferInteractor = new TransferInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) transferView).getChildFragmentManager().beginTransaction().add((Fragment) transferInteractor, null).commit();
     }
 
     @Override

@@ -63,6 +63,12 @@ public class UnlockClient extends Fragment implements UnlockView {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        unlockPresenter.onDestroy();
+        super.onDestroyView();
+    }
+
     /**
      * Does nothing while busy, so a second call keeps the first dialog.
      */

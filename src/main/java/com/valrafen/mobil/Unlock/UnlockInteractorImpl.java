@@ -37,7 +37,7 @@ public class UnlockInteractorImpl extends Fragment implements UnlockInteractor {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            Log.d("Login error", throwable.getMessage());
+                            Log.d("Login error", String.valueOf(throwable.getMessage()));
                             // Here and in the else branch onFinish comes before onMessage; on
                             // success the order is reversed.
                             setUnlockListener.onFinish();

@@ -1,6 +1,7 @@
 package com.valrafen.mobil.Unlock;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.Objects.ObjUnlock;
 
@@ -10,6 +11,8 @@ public class UnlockPresenterImpl implements UnlockPresenter, UnlockInteractor.On
 
     UnlockPresenterImpl(UnlockView unlockView) {
         this.unlockView = unlockView;
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) unlockView).getChildFragmentManager().beginTransaction().add((Fragment) unlockInteractor, null).commit();
     }
 
     @Override

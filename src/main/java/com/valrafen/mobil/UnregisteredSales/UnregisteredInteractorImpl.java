@@ -40,7 +40,7 @@ public class UnregisteredInteractorImpl extends Fragment implements Unregistered
         // exception itself is not passed to the listener.
         salesSubscription = observable.subscribe(getSalesListener::onFinish,
                 error -> {
-                    Log.d("Error getSales", error.getMessage());
+                    Log.d("Error getSales", String.valueOf(error.getMessage()));
                     getSalesListener.onMessage("Error al cargar las ventas");
                 });
     }
@@ -53,7 +53,7 @@ public class UnregisteredInteractorImpl extends Fragment implements Unregistered
 
         dataSubscription = observable.subscribe(loadDataListener::onFinish,
                 error -> {
-                    Log.d("Error getData", error.getMessage());
+                    Log.d("Error getData", String.valueOf(error.getMessage()));
                     loadDataListener.onMessage("Error al cargar los datos");
                 });
     }
@@ -69,7 +69,7 @@ public class UnregisteredInteractorImpl extends Fragment implements Unregistered
                     deleteSalesListener.onFinish();
                 },
                         error -> {
-                            Log.d("Error deleteSales", error.getMessage());
+                            Log.d("Error deleteSales", String.valueOf(error.getMessage()));
                             deleteSalesListener.onMessage("Error al borrar los datos");
                         });
     }

@@ -93,7 +93,7 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
                     break;
                 // printer response
                 case 2:
-                    dispatchMessage(msg);
+                    Ventas_sin_reg.this.dispatchMessage(msg);
                     break;
                 case 4:
                     String mConnectedDeviceName = msg.getData().getString("device_name");
@@ -220,6 +220,13 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
     }
 
     @Override
+    public void onDestroyView() {
+        // Releases this view's printer connection; the next view makes a printer of its own.
+        mBixolonPrinter.disconnect();
+        super.onDestroyView();
+    }
+
+    @Override
     public void showProgress(Context ctx) {
         // The dialog only opens when no operation is already marked busy. hideProgress clears the
         // flag whether or not a dialog was opened.
@@ -277,9 +284,11 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
                 .setPositiveButton("Sí",
                         (dialogInterface, i) ->{
                             // The index is read when "Sí" is pressed, so it uses the selection at
-                            // that moment, not the one when the dialog opened.
-                            unregisteredSalesPresenter.deleteSale(cliente_id,empresa,
-                                    id_venta[(int) spnVentas.getSelectedItemId()],haydatos,mContext);
+                            // that moment, not the one when the dialog opened. Before the list has
+                            // loaded there is nothing to delete.
+                            if (id_venta != null)
+                                unregisteredSalesPresenter.deleteSale(cliente_id,empresa,
+                                        id_venta[(int) spnVentas.getSelectedItemId()],haydatos,mContext);
                 })
                 .setNegativeButton("No",
                         (dialogInterface,i )-> {

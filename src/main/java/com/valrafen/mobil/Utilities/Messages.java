@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.util.concurrent.CountDownLatch;
+
 public class Messages extends Activity {
     /**
      * Posts the dialog to the main looper, so this overload may be called from a worker thread.
@@ -81,14 +83,22 @@ public class Messages extends Activity {
 
     /**
      * mContext must be an Activity. runOnUiThread runs the block immediately only on the UI
-     * thread. From another thread this returns before the dialog is assigned, so the result can be
-     * null.
+     * thread. From another thread this waits until the UI thread has shown the dialog.
      */
     public ProgressDialog OpenDialog(final Context mContext) {
         if(Looper.myLooper()==null) Looper.prepare();
         final ProgressDialog[] dialog = new ProgressDialog[1];
+        final CountDownLatch shown = new CountDownLatch(1);
         final Activity mActivity = (Activity) mContext;
-        mActivity.runOnUiThread(() -> dialog[0]= ProgressDialog.show(mContext, "Procesando Datos", " No toque la pantalla", true));
+        mActivity.runOnUiThread(() -> {
+            dialog[0]= ProgressDialog.show(mContext, "Procesando Datos", " No toque la pantalla", true);
+            shown.countDown();
+        });
+        try {
+            shown.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return dialog[0];
     }//OpenDialog
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Wraps one claimed USB interface. Writes go out on its bulk OUT endpoint, and a background thread
@@ -124,9 +125,9 @@ public class PrinterDevice {
 				}
 				request.queue(buffer, MAX_PAYLOAD);
 				if (mDeviceConnection.requestWait() == request) {
-					// This posts the whole 4096-byte array and its capacity, not the count
-					// received. The same array is refilled by the next queued read.
-					mHandler.obtainMessage(2, buffer.capacity(), -1, buffer.array()).sendToTarget();
+					// The position holds the count received. Those bytes are posted in an array of
+					// their own, since the next queued read refills this buffer.
+					mHandler.obtainMessage(2, buffer.position(), -1, Arrays.copyOf(buffer.array(), buffer.position())).sendToTarget();
 				} else {
 					Log.e(TAG, "request wait failed, exiting");
 					break;

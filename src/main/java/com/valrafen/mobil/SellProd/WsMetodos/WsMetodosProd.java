@@ -247,6 +247,8 @@ public class WsMetodosProd {
             // id is taken.
             if (tmp.moveToFirst()) { //Select productos temp
                 tmp.close();
+                // The sale's rows are kept only if every stage below succeeds.
+                db.beginTransaction();
 
                 //DATOS DE LA VENTA  (Cliente)
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());
@@ -314,6 +316,7 @@ public class WsMetodosProd {
                         }
                         fila.close();
                     } catch (Exception ex) {
+                        correcto = false;
                         new Messages().Dialog("Aviso", ex.getMessage(), mContext);
                     }
                 }
@@ -384,11 +387,9 @@ public class WsMetodosProd {
                                 }
                             }
                             fila_num.close();
-                        } else {
-                            correcto = false;
-                            causa = "Problemas con los números de serie.";
                         }
                     } catch (Exception ex) {
+                        correcto = false;
                         new Messages().Dialog("Aviso", ex.getMessage(), mContext);
                     }
                 }
@@ -403,21 +404,21 @@ public class WsMetodosProd {
                                 cliente_id, empresa});
                         // The cart is emptied only after the CADENAS_VENTA insert succeeds.
                         db.execSQL("DELETE FROM TMP_DETALLE");
+                        db.setTransactionSuccessful();
                         objVenta.setSuccess(true);
                         objVenta.setTitle("Aviso");
                         objVenta.setMessage("Información correctamente \nalmacenada en Ventas \nsin registrar");
-                        db.close();
                     } catch (Exception ex) {
                         objVenta.setSuccess(false);
                         objVenta.setTitle("Error");
                         objVenta.setMessage(ex.getMessage());
-                        db.close();
                     }
                 } else {
                     objVenta.setSuccess(false);
                     objVenta.setTitle("Error");
                     objVenta.setMessage("Los siguientes datos no son correctos: " + causa);
                 }
+                db.endTransaction();
                 db.close();
 
             } else {

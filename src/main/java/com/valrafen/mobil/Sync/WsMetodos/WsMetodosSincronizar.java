@@ -538,6 +538,7 @@ public class WsMetodosSincronizar {
 
             objRespuesta.setIdRespuesta(-1);
             objRespuesta.setMensaje("No hay conexión a internet");
+            db.close();
 
         } else {
 
@@ -701,7 +702,7 @@ public class WsMetodosSincronizar {
             success = true;
 
         } catch (Exception e) {
-            Log.d("Borrado de tablas", e.getMessage());
+            Log.d("Borrado de tablas", String.valueOf(e.getMessage()));
         }
 
         return success;
@@ -737,7 +738,7 @@ public class WsMetodosSincronizar {
             message = "Datos sincronizados correctamente";
 
         } catch (Exception e) {
-            Log.d("Update DB Error", e.getMessage());
+            Log.d("Update DB Error", String.valueOf(e.getMessage()));
             message = "Ocurrió un error";
         }
 
