@@ -279,6 +279,12 @@ public class BixolonPrinterTest {
         assertEquals(AUTO_STATUS_OFF_LINE | AUTO_STATUS_COVER_OPEN | AUTO_STATUS_AUTO_RECOVERABLE_ERROR, await(2, 6).arg2);
         answer("14 20 0C 0F"); // 2nd byte 0x20: unrecoverable error; 3rd byte 0x0C: paper end
         assertEquals(AUTO_STATUS_UNRECOVERABLE_ERROR | AUTO_STATUS_NO_PAPER, await(2, 6).arg2);
+        printer.getStatus();
+        ask("10 04 02", "1C 00 00 0F"); // a status block alone is no answer to the pending query
+        assertEquals(AUTO_STATUS_OFF_LINE, await(2, 6).arg2);
+        answer("12");
+        ask("10 04 04", "12");
+        assertEquals(0, await(2, 2).arg2);
     }
 
     /** Keeps the insecure RFCOMM socket the library opens, so the test can be the printer on it. */

@@ -1,5 +1,6 @@
 package com.valrafen.mobil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -66,6 +68,18 @@ public abstract class AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** As dialogAfter, for a request whose screen shows the progress dialog while it runs. */
+    public static String dialogAfterProgress(Runnable action) {
+        long before = progressDialogs();
+        String message = dialogAfter(action);
+        assertEquals("progress dialogs shown", before + 1, progressDialogs());
+        return message;
+    }
+
+    private static long progressDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
     }
 
     /** The session Login stores, then NavigationMain as Login opens it. */

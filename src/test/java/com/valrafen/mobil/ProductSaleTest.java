@@ -3,6 +3,9 @@ package com.valrafen.mobil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.widget.EditText;
+
 import com.belrabex.sicemobil.R;
 import com.valrafen.mobil.Navigation.NavigationMain;
 
@@ -68,6 +71,10 @@ public class ProductSaleTest extends CatalogTest {
         assertEquals("No se encontro el producto con ese Número de Serie.", toastAfter(nav, R.id.btnAgregar));
         assertEquals(1, count("TMP_DETALLE", null));
         assertTrue(text(nav, R.id.txtLista).startsWith("* Chip prepago x 1"));
+
+        type(nav, R.id.edtNoSerie, "89520003");
+        ((EditText) nav.findViewById(R.id.edtNoSerie)).onEditorAction(KeyEvent.KEYCODE_ENTER); // the keyboard's "Buscar"
+        waitFor(() -> count("TMP_DETALLE", null) == 2);
     }
 
     private static String toastAfter(NavigationMain nav, int button) {

@@ -34,7 +34,7 @@ public class SyncJobsTest extends CatalogTest {
         sell(nav);
         nav.onBackPressed();
         open(nav, R.id.btnSincronizar);
-        assertEquals("Ventas realizadas correctamente", dialogAfter(() -> nav.findViewById(R.id.btnSyncSells).performClick()));
+        assertEquals("Ventas realizadas correctamente", dialogAfterProgress(() -> nav.findViewById(R.id.btnSyncSells).performClick()));
         assertEquals(0, count("VENTA", null) + count("DETALLE_VENTA", null) + count("CADENAS_VENTA", null));
         assertEquals(1, ws.salesCount());
         assertTrue(ws.serialSold("89520001"));
@@ -68,5 +68,13 @@ public class SyncJobsTest extends CatalogTest {
         type(nav, R.id.edtCliente, "01201");
         assertEquals("Se guardaron las coordenadas con exito.", dialogAfter(() -> nav.findViewById(R.id.btnCoordenada).performClick()));
         assertEquals("19.4326,-99.1332", ws.position("7002"));
+
+        type(nav, R.id.edtCliente, "01202");
+        type(nav, R.id.edtCliente, ""); // an empty box saves the client the list shows
+        assertEquals("Se guardaron las coordenadas con exito.", dialogAfter(() -> nav.findViewById(R.id.btnCoordenada).performClick()));
+        assertEquals("19.4326,-99.1332", ws.position("7003"));
+        nav.onBackPressed();
+        open(nav);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

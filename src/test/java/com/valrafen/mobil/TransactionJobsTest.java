@@ -2,10 +2,12 @@ package com.valrafen.mobil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -31,9 +33,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import stubs.TransactionServer;
 
 /** Jobs 2 to 11: every request to the transaction server, from the screen that sends it. */
@@ -97,7 +102,7 @@ public class TransactionJobsTest extends AppTest {
         type(nav, R.id.etNipActual, "11111");
         type(nav, R.id.etNipNuevo, "67890");
         type(nav, R.id.etNipNuevoConf, "67890");
-        assertEquals("Cambio de NIP exitoso", dialogAfter(() -> nav.findViewById(R.id.btnCambioNip).performClick()));
+        assertEquals("Cambio de NIP exitoso", dialogAfterProgress(() -> nav.findViewById(R.id.btnCambioNip).performClick()));
         assertEquals("67890", server.nip("01125"));
         assertFalse(server.expired("01125"));
         nav.onBackPressed();
@@ -140,7 +145,7 @@ public class TransactionJobsTest extends AppTest {
         open(nav, R.id.btnRestablecerNip);
         type(nav, R.id.etNipARestablecer, "01124");
         type(nav, R.id.etNip, "12345");
-        String shown = dialogAfter(() -> nav.findViewById(R.id.btnAceptar).performClick());
+        String shown = dialogAfterProgress(() -> nav.findViewById(R.id.btnAceptar).performClick());
         assertEquals("Operación exitosa\nNuevo NIP: " + server.nip("01124"), shown);
         assertFalse("54321".equals(server.nip("01124")));
     }
@@ -180,7 +185,27 @@ public class TransactionJobsTest extends AppTest {
         NavigationMain nav = loggedIn("01123");
         open(nav, R.id.btnVenta, R.id.btnSaldo);
         type(nav, R.id.etSaldo, "12345");
-        assertEquals("Tu saldo es de: $5000.0", dialogAfter(() -> nav.findViewById(R.id.btnSaldo).performClick()));
+        assertEquals("Tu saldo es de: $5000.0", dialogAfterProgress(() -> nav.findViewById(R.id.btnSaldo).performClick()));
+    }
+
+    @Test
+    public void aScreenLeftWhileItsRequestRunsGetsNoReply() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            NavigationMain nav = loggedIn("01123");
+            open(nav, R.id.btnVenta, R.id.btnSaldo);
+            type(nav, R.id.etSaldo, "12345");
+            nav.findViewById(R.id.btnSaldo).performClick();
+            nav.onBackPressed();
+            assertTrue(open(nav) instanceof Menu);
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            io.triggerActions(); // the request would run now
+            waitFor(() -> true);
+            assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test

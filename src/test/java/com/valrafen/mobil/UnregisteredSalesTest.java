@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,6 +30,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * Jobs 16 and 17: the stored sales, one sale's detail, totals and ticket, deleting a sale, and
@@ -72,6 +76,23 @@ public class UnregisteredSalesTest extends CatalogTest {
     }
 
     @Test
+    public void deleteBeforeTheListHasLoadedDeletesNothing() {
+        NavigationMain nav = loggedIn("01123");
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            open(nav, R.id.btnTotal); // the list is still loading
+            nav.findViewById(R.id.btnEliminar).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true);
+            io.triggerActions();
+            waitFor(() -> "No hay ventas".equals(((Spinner) nav.findViewById(R.id.spnVentas)).getSelectedItem()));
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    @Test
     @Config(shadows = RfcommRecorder.class)
     public void ticketIsPrintedOnThePairedPrinterPicked() throws Exception {
         RfcommRecorder.socket = null;
@@ -98,6 +119,8 @@ public class UnregisteredSalesTest extends CatalogTest {
         connected.setAccessible(true);
         Ventas_sin_reg screen = (Ventas_sin_reg) open(nav);
         waitFor(() -> isTrue(connected, screen));
+        link.getInputStreamFeeder().write(new byte[] {0x20, 0x00, 0x00, 0x0F}); // the printer reports its cover open
+        waitFor(() -> "Cover is open.\n".equals(ShadowToast.getTextOfLatestToast()));
 
         nav.findViewById(R.id.btnImprimir).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
