@@ -88,6 +88,6 @@ public abstract class CatalogTest extends AppTest {
         nav.findViewById(R.id.btnAgregar).performClick();
         waitFor(() -> text(nav, R.id.txtLista).contains("Chip prepago"));
         assertEquals("Información correctamente \nalmacenada en Ventas \nsin registrar",
-                dialogAfter(() -> nav.findViewById(R.id.btnVenta).performClick()));
+                dialogAfterProgress(() -> nav.findViewById(R.id.btnVenta).performClick()));
     }
 }

@@ -239,7 +239,6 @@ public class Vta_prod extends Fragment implements LocationListener, SellProdView
         // hides progress.
         btnVenta.setOnClickListener(view -> {
             if (!busy) {
-                busy = true;
                 sellProdPresenter.Venta(cliente_id, empresa, edtCliente.getText().toString(), id_cte[(int) spinnerC.getSelectedItemId()], hay_prod_cte, mContext);
             }
         });

@@ -188,18 +188,14 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
 
 
         btnCargar.setOnClickListener(view -> {
-            // busy blocks repeated taps until hideProgress clears it.
+            // busy, set by showProgress when the request starts, blocks repeated taps until
+            // hideProgress clears it.
             if (!busy) {
-                busy = true;
                 if (id_venta != null){
                     // The spinner's adapter is built from the same array as id_venta in
                     // onFinish(ObjSellData), and an ArrayAdapter's item id is its position, so the
                     // selected id indexes id_venta directly.
                     unregisteredSalesPresenter.getData(cliente_id,empresa,id_venta[(int) spnVentas.getSelectedItemId()],haydatos,mContext);
-                } else {
-                    // No request is made here, so nothing would call hideProgress to clear the
-                    // flag. It is cleared here so the button keeps working.
-                    busy = false;
                 }
             }
         });

@@ -44,6 +44,9 @@ public class UnregisteredSalesDB {
                 objData.setIdVenta(id_venta);
             } catch (SQLiteException ex) {
                 m.SystemToast(ex.getMessage(), 5000, mContext);
+                // Without ids the list is shown empty, as when there are no rows.
+                objData.setData(false);
+                objData.setIdVenta(new String[]{"No hay ventas"});
                 db.close();
             }
         } else {
