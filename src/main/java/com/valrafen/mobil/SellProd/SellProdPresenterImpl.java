@@ -1,6 +1,7 @@
 package com.valrafen.mobil.SellProd;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.SellProd.WsMetodos.ObjInfo;
 import com.valrafen.mobil.SellProd.WsMetodos.ObjSpnData;
@@ -23,6 +24,8 @@ public class SellProdPresenterImpl implements SellProdPresenter,
     SellProdPresenterImpl(SellProdView sellProdView) {
         this.sellProdView = sellProdView;
         sellProdInteractor = new SellProdInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) sellProdView).getChildFragmentManager().beginTransaction().add((Fragment) sellProdInteractor, null).commit();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.valrafen.mobil.UnregisteredSales;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.valrafen.mobil.UnregisteredSales.LocalDB.ObjData;
 import com.valrafen.mobil.UnregisteredSales.LocalDB.ObjSellData;
@@ -20,6 +21,8 @@ public class UnregisteredSalesPresenterImpl implements UnregisteredSalesPresente
         this.unregisteredSalesView = UnregisteredSalesView;
 
         unregisteredInteractor = new UnregisteredInteractorImpl();
+        // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.
+        ((Fragment) unregisteredSalesView).getChildFragmentManager().beginTransaction().add((Fragment) unregisteredInteractor, null).commit();
     }
 
     @Override
