@@ -73,7 +73,7 @@ public class BixolonPrinterTest {
         if (server != null) server.close();
     }
 
-    @Test // job 18
+    @Test
     public void wifiConnectAsksTheModelAndDisconnects() throws Exception {
         connectWifi("SRP-350plus");
         assertEquals(List.of("1/1", "4/0", "1/2"), log);
@@ -85,7 +85,7 @@ public class BixolonPrinterTest {
         await(1, 0);
     }
 
-    @Test // job 18
+    @Test
     @Config(shadows = RfcommRecorder.class)
     public void bluetoothFindsPairedPrinterAndConnectsByAddress() throws Exception {
         RfcommRecorder.socket = null;
@@ -110,7 +110,7 @@ public class BixolonPrinterTest {
         await(1, 0);
     }
 
-    @Test // job 19
+    @Test
     public void printsTextAndControlCommands() throws Exception {
         connectWifi();
         printer.printText("Hola \u00f1", ALIGNMENT_LEFT, TEXT_ATTRIBUTE_FONT_A, TEXT_SIZE_HORIZONTAL1 | TEXT_SIZE_VERTICAL1, false);
@@ -130,7 +130,7 @@ public class BixolonPrinterTest {
         expect("10 04 01");
     }
 
-    @Test // job 20
+    @Test
     public void printsBarCodes() throws Exception {
         connectWifi();
         printer.printBarcode("123456789012", BAR_CODE_EAN13, ALIGNMENT_CENTER, 2, 100, HRI_CHARACTERS_BELOW_BAR_CODE, false);
@@ -150,7 +150,7 @@ public class BixolonPrinterTest {
         expect("1B 61 00 1D 77 02 1D 68 32 1D 48 00 1D 6B 47 07 " + ascii("A40156B"));
     }
 
-    @Test // job 21
+    @Test
     public void printsBitmapsAndNvImages() throws Exception {
         connectWifi();
         Bitmap bmp = bitmap();
@@ -171,7 +171,7 @@ public class BixolonPrinterTest {
         await(3, 20);
     }
 
-    @Test // job 22
+    @Test
     public void answersQueries() throws Exception {
         connectWifi();
         printer.getStatus();
@@ -200,7 +200,7 @@ public class BixolonPrinterTest {
         assertEquals(1, log.stream().filter("2/6"::equals).count());
     }
 
-    @Test // job 23
+    @Test
     public void changesCodePageSpeedAndDensity() throws Exception {
         connectWifi();
         printer.setSingleByteFont(CODE_PAGE_1252_LATIN1);
@@ -224,7 +224,7 @@ public class BixolonPrinterTest {
         setSwitch1("00001001", "01 32 32 32 31 30 30 30 31"); // speed 10, density kept (001)
     }
 
-    @Test // job 24
+    @Test
     public void usesPageMode() throws Exception {
         connectWifi();
         printer.setPageMode();
@@ -238,7 +238,7 @@ public class BixolonPrinterTest {
         expect("1B 4C 1B 57 00 00 00 00 3F 02 2C 01 1B 54 01 1B 24 2C 01 1D 24 0A 00 0C 1B 53");
     }
 
-    @Test // job 25
+    @Test
     public void updatesFirmwareFromExternalFilesDir() throws Exception {
         connectWifi();
         byte[] image = new byte[3000];

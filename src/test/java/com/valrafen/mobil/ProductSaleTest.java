@@ -12,7 +12,7 @@ import com.valrafen.mobil.Navigation.NavigationMain;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: a product sale on Vta_prod from the downloaded catalog, and the cart's rules. */
+/** A product sale on Vta_prod from the downloaded catalog, and the cart's rules. */
 public class ProductSaleTest extends CatalogTest {
 
     @Test

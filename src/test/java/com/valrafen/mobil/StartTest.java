@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1: the launcher's splash opens the login through the CLEARSCREEN action. Run alone
+ * The launcher's splash opens the login through the CLEARSCREEN action. Run alone
  * (mvn test -Dtest=StartTest) it prints what the login screen shows.
  */
 public class StartTest extends AppTest {

@@ -14,7 +14,7 @@ import com.valrafen.mobil.Navigation.NavigationMain;
 
 import org.junit.Test;
 
-/** Jobs 12, 13 and 15: catalog download, sales upload and a client's GPS position. */
+/** Catalog download, sales upload and a client's GPS position. */
 public class SyncJobsTest extends CatalogTest {
 
     @Test

@@ -41,7 +41,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import stubs.TransactionServer;
 
-/** Jobs 2 to 11: every request to the transaction server, from the screen that sends it. */
+/** Every request to the transaction server, from the screen that sends it. */
 public class TransactionJobsTest extends AppTest {
     private TransactionServer server;
 

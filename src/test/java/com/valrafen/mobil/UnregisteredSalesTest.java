@@ -35,7 +35,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * Jobs 16 and 17: the stored sales, one sale's detail, totals and ticket, deleting a sale, and
+ * The stored sales, one sale's detail, totals and ticket, deleting a sale, and
  * printing its ticket on a paired Bluetooth printer (the shadowed socket is the printer).
  */
 public class UnregisteredSalesTest extends CatalogTest {
