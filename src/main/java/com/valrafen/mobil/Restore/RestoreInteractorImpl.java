@@ -12,9 +12,6 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/**
- * Built directly with new by the presenter, not through a fragment transaction.
- */
 public class RestoreInteractorImpl extends Fragment implements RestoreInteractor {
 
     private Subscription restoreSubscription;

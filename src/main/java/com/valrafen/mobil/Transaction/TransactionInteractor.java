@@ -10,5 +10,5 @@ public interface TransactionInteractor {
         void onFinish();
         void onMessage(String message);
     }
-    void getTransaction(ObjConsulta objConsulta, OnGetTransactionListener setTransferListener);
+    void getTransaction(ObjConsulta objConsulta, OnGetTransactionListener onGetTransactionListener);
 }

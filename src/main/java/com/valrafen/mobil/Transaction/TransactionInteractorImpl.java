@@ -19,7 +19,7 @@ public class TransactionInteractorImpl extends Fragment implements TransactionIn
     private Subscription transactionSubscription;
 
     @Override
-    public void getTransaction(ObjConsulta objConsulta, final OnGetTransactionListener setTransferListener) {
+    public void getTransaction(ObjConsulta objConsulta, final OnGetTransactionListener onGetTransactionListener) {
         // The phone needs at least 10 characters and the NIP at least 5. Only length is checked,
         // and shorter input never opens a connection.
         if (objConsulta.getTelefono().length() >= 10 && objConsulta.getNip().length() >= 5){
@@ -34,28 +34,28 @@ public class TransactionInteractorImpl extends Fragment implements TransactionIn
                         switch (resp[0]){
                             case "00":
                             case "Respuesta a ultima Recarga 00":
-                                setTransferListener.onMessage(resp[1] +
+                                onGetTransactionListener.onMessage(resp[1] +
                                         "\nTransaction: " + resp[2] +
                                         "\nMonto: " + resp[3] +
                                         "\nFecha: " + resp[4]);
                                 break;
                             default:
-                                setTransferListener.onMessage(resp[1]);
+                                onGetTransactionListener.onMessage(resp[1]);
                                 break;
                         }
                         // Here onFinish follows onMessage, but the error and validation paths call
                         // it first.
-                        setTransferListener.onFinish();
+                        onGetTransactionListener.onFinish();
                     }, error -> {
                         Log.d("Transaccion error", String.valueOf(error.getMessage()));
-                        setTransferListener.onFinish();
-                        setTransferListener.onMessage("Ocurrió un fallo");
+                        onGetTransactionListener.onFinish();
+                        onGetTransactionListener.onMessage("Ocurrió un fallo");
                     });
         }
         else
         {
-            setTransferListener.onFinish();
-            setTransferListener.onMessage("Datos incompletos");
+            onGetTransactionListener.onFinish();
+            onGetTransactionListener.onMessage("Datos incompletos");
         }
     }
 

@@ -25,7 +25,7 @@ public class TransferInteractorImpl extends Fragment implements TransferInteract
         if (!objTransfer.getClienteATransferir().equals("") && objTransfer.getNip().length() >= 5 && !objTransfer.getMonto().equals("")){
             // The connection runs on the io scheduler. Results come back on the main thread
             // because the listener updates views.
-            transferSubscription = changeNip(objTransfer)
+            transferSubscription = makeTransfer(objTransfer)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp -> {
@@ -53,7 +53,7 @@ public class TransferInteractorImpl extends Fragment implements TransferInteract
         }
     }
 
-    private Observable<String[]> changeNip(ObjTransfer objTransfer) {
+    private Observable<String[]> makeTransfer(ObjTransfer objTransfer) {
         // Nothing connects until subscribe. Any exception from the socket or split reaches the
         // error handler.
         return Observable.create(subscriber -> {
