@@ -97,7 +97,7 @@ public class Sincronizar extends Fragment implements SyncView {
     public String traeFecha() {
         //Conector BD
         SQLiteMobilTime Clientes = new SQLiteMobilTime(mContext, "MOBILTIME", null, 1);
-        String fechaActual;
+        String textoUltimaDescarga;
         // Abrir la base de datos
         SQLiteDatabase db = Clientes.getWritableDatabase();
         //Fecha actual en formato String para retornar.
@@ -107,11 +107,11 @@ public class Sincronizar extends Fragment implements SyncView {
             Cursor ultimaFecha;
             ultimaFecha = db.rawQuery("Select ULTIMA_DESCARGA from SINC_HIST WHERE ID_CLIENTE = ? and ID_EMPRESA = ?;", new String[]{cliente_id, empresa});
             if (ultimaFecha.moveToFirst()) {
-                fechaActual = "Ultima fecha de descarga: " + ultimaFecha.getString(0);
-                txtUltima.setText(fechaActual);
+                textoUltimaDescarga = "Ultima fecha de descarga: " + ultimaFecha.getString(0);
+                txtUltima.setText(textoUltimaDescarga);
             } else {
-                fechaActual = "Ultima fecha de descarga: " + "Primera vez";
-                txtUltima.setText(fechaActual);
+                textoUltimaDescarga = "Ultima fecha de descarga: " + "Primera vez";
+                txtUltima.setText(textoUltimaDescarga);
             }
             ultimaFecha.close();
         } catch (Exception ex) {

@@ -8,7 +8,6 @@ public class Imei {
     @SuppressLint("HardwareIds")
     public static String getImei(Context mContext){
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 }

@@ -17,7 +17,7 @@ public class Permissions extends Activity {
     boolean permisos = false;
      this.mContext = mContext;
 
-     int permission_check = -1,phone,bluetooth, blueToothAdmin,internet,fineLocation,networkState;
+     int permission_check = PackageManager.PERMISSION_DENIED,phone,bluetooth, blueToothAdmin,internet,fineLocation,networkState;
 
         phone = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_PHONE_STATE);
         bluetooth =  ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.BLUETOOTH);
@@ -26,10 +26,10 @@ public class Permissions extends Activity {
         fineLocation = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION);
         networkState = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_NETWORK_STATE);
 
-        // permission_check starts at -1, the denied value, and becomes 0, the granted value, only
-        // when none of the six checks returned -1.
+        // permission_check starts denied and becomes granted only when none of the six checks
+        // returned denied.
         if(phone !=permission_check&&bluetooth!=permission_check&&blueToothAdmin!=permission_check&&internet!=permission_check&&fineLocation!=permission_check&&networkState!=permission_check){
-            permission_check =0;
+            permission_check =PackageManager.PERMISSION_GRANTED;
         }
 
     if(permission_check !=PackageManager.PERMISSION_GRANTED){

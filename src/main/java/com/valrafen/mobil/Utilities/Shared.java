@@ -181,11 +181,8 @@ public class Shared
 
         try {
             SharedPreferences mPrefs = activity.getSharedPreferences(PreferenceName, Context.MODE_PRIVATE);
-            String json2 = mPrefs.getString(PreferenceName,"");
-            obj= gson.fromJson(json2, Custom);
-
-
-            System.out.print("");
+            String json = mPrefs.getString(PreferenceName,"");
+            obj= gson.fromJson(json, Custom);
         }
         catch(Exception ex){
             System.out.println(ex.getMessage());

@@ -213,9 +213,9 @@ public class WsMetodosSincronizar {
 
                 try {
 
-                    int noctes = rSOAP.getPropertyCount() - 1;
+                    int noprod = rSOAP.getPropertyCount() - 1;
 
-                    for (int i = 0; i < noctes; i++) {
+                    for (int i = 0; i < noprod; i++) {
 
                         SoapObject rPRD = (SoapObject) rSOAP.getProperty(i);
 
@@ -342,9 +342,9 @@ public class WsMetodosSincronizar {
 
                 try {
 
-                    int noctes = rSOAP.getPropertyCount() - 1;
+                    int noseries = rSOAP.getPropertyCount() - 1;
 
-                    for (int i = 0; i < noctes; i++) {
+                    for (int i = 0; i < noseries; i++) {
 
                         SoapObject rPRD = (SoapObject) rSOAP.getProperty(i);
 
