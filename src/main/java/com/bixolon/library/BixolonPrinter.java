@@ -334,11 +334,11 @@ public class BixolonPrinter {
     /**
      * Network connection method
      * @param ipStr   set the host of device
-     * @param portStr set the port number of device
+     * @param port set the port number of device
      * @param timeout set the timeout of socket connection
      */
-    public void connect(String ipStr, int portStr, int timeout) {
-        mServiceManager.connect(ipStr, portStr, timeout);
+    public void connect(String ipStr, int port, int timeout) {
+        mServiceManager.connect(ipStr, port, timeout);
     }
 
     /**

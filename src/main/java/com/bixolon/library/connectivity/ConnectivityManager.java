@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bixolon.library.BixolonPrinter;
 import com.bixolon.library.connectivity.bluetooth.BluetoothService;
 import com.bixolon.library.connectivity.usb.UsbService;
 import com.bixolon.library.connectivity.wifi.WiFiService;
@@ -47,17 +48,17 @@ public class ConnectivityManager {
     
     /**
      * Opens a Bluetooth link; a null address selects paired devices by address prefix instead. It
-     * proceeds only while the service state is 0, so a call during an open session is ignored.
+     * proceeds only while the service state is STATE_NONE, so a call during an open session is ignored.
      */
     public void connect(String address){
     	this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         
     	if (this.mBluetoothAdapter == null) {           
-            // Message 5 carries its text under the "toast" key of the data bundle;
+            // MESSAGE_TOAST carries its text under the TOAST key of the data bundle;
             // findBluetoothPrinters sends the same shape.
-            Message msg = this.mHandler.obtainMessage(5);
+            Message msg = this.mHandler.obtainMessage(BixolonPrinter.MESSAGE_TOAST);
             Bundle bundle = new Bundle();
-            bundle.putString("toast", "Bluetooth is not available");
+            bundle.putString(BixolonPrinter.TOAST, "Bluetooth is not available");
             msg.setData(bundle);
             this.mHandler.sendMessage(msg);
             
@@ -65,11 +66,11 @@ public class ConnectivityManager {
         } else {
         	if (this.mBluetoothService == null) {this.mBluetoothService = new BluetoothService(this.mHandler);}
             
-            if ((this.mBluetoothService != null) && (this.mBluetoothService.getState() == 0)) {
+            if ((this.mBluetoothService != null) && (this.mBluetoothService.getState() == BixolonPrinter.STATE_NONE)) {
                 this.mConnectivity = Connectivity.CONNECT_BLUETOOTH;
                 this.mBluetoothService.start();
                 // API level 8 and below pass secure as true; later levels pass false.
-                if(Build.VERSION.SDK_INT <= 8){
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
                 	connectDevice(address, true);
                 }else{
                 	connectDevice(address, false);
@@ -92,7 +93,7 @@ public class ConnectivityManager {
         		}
         	}
 
-        	if ((this.mWifiService != null) && (this.mWifiService.getState() == 0)){
+        	if ((this.mWifiService != null) && (this.mWifiService.getState() == BixolonPrinter.STATE_NONE)){
         		this.mConnectivity = Connectivity.CONNECT_WLAN;
         		this.mWifiService.start();
         		this.mWifiService.connect(host, port, timeout);
@@ -150,16 +151,16 @@ public class ConnectivityManager {
     	this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     	
     	if (mBluetoothAdapter == null) {          
-            Message msg = this.mHandler.obtainMessage(5);
+            Message msg = this.mHandler.obtainMessage(BixolonPrinter.MESSAGE_TOAST);
             Bundle bundle = new Bundle();
-            bundle.putString("toast", "Bluetooth is not available");
+            bundle.putString(BixolonPrinter.TOAST, "Bluetooth is not available");
             msg.setData(bundle);
             this.mHandler.sendMessage(msg);
     	   
         } else if (!mBluetoothAdapter.isEnabled()) {      	
-        	Message msg = this.mHandler.obtainMessage(5);
+        	Message msg = this.mHandler.obtainMessage(BixolonPrinter.MESSAGE_TOAST);
             Bundle bundle = new Bundle();
-            bundle.putString("toast", "Requested that Bluetooth be enabled");
+            bundle.putString(BixolonPrinter.TOAST, "Requested that Bluetooth be enabled");
             msg.setData(bundle);
             this.mHandler.sendMessage(msg);
         } else {
@@ -179,12 +180,12 @@ public class ConnectivityManager {
 			    }   
 			}
         	
-			// Message 7 carries the filtered set, or null when no paired device matched. Receivers
+			// MESSAGE_DEVICE_SET carries the filtered set, or null when no paired device matched. Receivers
 			// must check for null rather than for an empty set.
 			if (pairedDevices.size() > 0) {
-				mHandler.obtainMessage(7, pairedDevices).sendToTarget();
+				mHandler.obtainMessage(BixolonPrinter.MESSAGE_DEVICE_SET, pairedDevices).sendToTarget();
 			} else {
-				mHandler.obtainMessage(7, null).sendToTarget();
+				mHandler.obtainMessage(BixolonPrinter.MESSAGE_DEVICE_SET, null).sendToTarget();
 			}
         }
     }
