@@ -65,12 +65,12 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
     private Boolean busy = false;
 
     static final String EXTRA_NAME_NV_KEY_CODES = "NvKeyCodes";
-    static final String ACTION_GE_DEFINEED_NV_IMAGE_KEY_CODES = "com.bixolon.anction.GET_DEFINED_NV_IMAGE_KEY_CODES";
+    static final String ACTION_GET_DEFINED_NV_IMAGE_KEY_CODES = "com.bixolon.anction.GET_DEFINED_NV_IMAGE_KEY_CODES";
 
     private boolean mIsConnected;
     /**
-     * Printer callbacks arrive here. msg.what 1 carries the connection state in arg1, where 2
-     * means connected and 0 means disconnected. Any other arg1 leaves mIsConnected unchanged.
+     * Printer callbacks arrive here. MESSAGE_STATE_CHANGE carries the connection state in arg1,
+     * STATE_CONNECTED or STATE_NONE. Any other arg1 leaves mIsConnected unchanged.
      */
     private final Handler mHandler = new Handler() {
         @Override
@@ -78,52 +78,52 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
             switch (msg.what)
             {
                 // connection state
-                case 1:
+                case BixolonPrinter.MESSAGE_STATE_CHANGE:
                     switch (msg.arg1)
                     {
-                        case 2:
+                        case BixolonPrinter.STATE_CONNECTED:
                             // printText only prints when this flag is true, and it is only ever
                             // set in this handler.
                             mIsConnected = true;
                             break;
-                        case 0:
+                        case BixolonPrinter.STATE_NONE:
                             mIsConnected = false;
                             break;
                     }
                     break;
                 // printer response
-                case 2:
+                case BixolonPrinter.MESSAGE_READ:
                     Ventas_sin_reg.this.dispatchMessage(msg);
                     break;
-                case 4:
-                    String mConnectedDeviceName = msg.getData().getString("device_name");
+                case BixolonPrinter.MESSAGE_DEVICE_NAME:
+                    String mConnectedDeviceName = msg.getData().getString(BixolonPrinter.DEVICE_NAME);
                     Toast.makeText(mContext, mConnectedDeviceName, Toast.LENGTH_LONG).show();
                     break;
-                case 5:
-                    Toast.makeText(mContext, msg.getData().getString("toast"),Toast.LENGTH_SHORT).show();
+                case BixolonPrinter.MESSAGE_TOAST:
+                    Toast.makeText(mContext, msg.getData().getString(BixolonPrinter.TOAST),Toast.LENGTH_SHORT).show();
                     break;
                 // result of a printer process
-                case 3:
+                case BixolonPrinter.MESSAGE_WRITE:
 
                     switch (msg.arg1) {
-                        case 10:
+                        case BixolonPrinter.PROCESS_SET_SINGLE_BYTE_FONT:
                             Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
                             break;
-                        case 11:
+                        case BixolonPrinter.PROCESS_SET_DOUBLE_BYTE_FONT:
                             Toast.makeText(mContext, msg.obj + "\nPlease reboot the printer.", Toast.LENGTH_SHORT).show();
                             // After this error the printer is disconnected, so the user must
                             // reconnect before printing again.
                             mBixolonPrinter.disconnect();
                             break;
-                        case 19:
+                        case BixolonPrinter.PROCESS_DEFINE_NV_IMAGE:
                             mBixolonPrinter.getDefinedNvImageKeyCodes();
                             Toast.makeText(mContext, "Complete to define NV image", Toast.LENGTH_LONG).show();
                             break;
-                        case 20:
+                        case BixolonPrinter.PROCESS_REMOVE_NV_IMAGE:
                             mBixolonPrinter.getDefinedNvImageKeyCodes();
                             Toast.makeText(mContext, "Complete to remove NV image", Toast.LENGTH_LONG).show();
                             break;
-                        case 21:
+                        case BixolonPrinter.PROCESS_UPDATE_FIRMWARE:
                             mBixolonPrinter.disconnect();
                             Toast.makeText(mContext, "Complete to download firmware.\nPlease reboot the printer.", Toast.LENGTH_SHORT).show();
                             break;
@@ -131,19 +131,19 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
                             break;
                     }
                     break;
-                case 8:
+                case BixolonPrinter.MESSAGE_PRINT_COMPLETE:
                     Toast.makeText(mContext, "Impresion completa", Toast.LENGTH_SHORT).show();
                     break;
                 // paired bluetooth printers
-                case 7:
+                case BixolonPrinter.MESSAGE_DEVICE_SET:
                     // A null set shows a toast instead of the device picker. A non-null set is
                     // handed to the picker together with this printer instance.
-                    Set<BluetoothDevice> deviceSe = (Set<BluetoothDevice>) msg.obj;
+                    Set<BluetoothDevice> deviceSet = (Set<BluetoothDevice>) msg.obj;
 
-                    if (deviceSe == null){
+                    if (deviceSet == null){
                         Toast.makeText(mContext, "No se ha conectado a una impresora",Toast.LENGTH_SHORT).show();
                     }else {
-                        DialogManager.showBluetoothDialog(mContext, (Set<BluetoothDevice>) msg.obj, mBixolonPrinter);
+                        DialogManager.showBluetoothDialog(mContext, deviceSet, mBixolonPrinter);
                     }
                     break;
             }
@@ -344,20 +344,18 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
 
     private void printText() {
 
-        String sData = ticket;
-
         try{
 
             // The ticket is only sent once the handler has seen the connected state.
             if(mIsConnected)
             {
-                int alignment = 0;
+                int alignment = BixolonPrinter.ALIGNMENT_LEFT;
                 int attribute = 0x00;
-                attribute |= 0x00;
-                int textSize = 0;
+                attribute |= BixolonPrinter.TEXT_ATTRIBUTE_FONT_A;
+                int textSize = BixolonPrinter.TEXT_SIZE_HORIZONTAL1 | BixolonPrinter.TEXT_SIZE_VERTICAL1;
 
                 boolean isCut = false;
-                mBixolonPrinter.printText(sData,alignment,attribute,textSize,isCut);
+                mBixolonPrinter.printText(ticket,alignment,attribute,textSize,isCut);
                 // The form feed is sent after the text.
                 mBixolonPrinter.formFeed(true);
             }
@@ -378,67 +376,67 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
         switch (msg.arg1)
         {
             // error status bits
-            case 2:
-                if(msg.arg2 == 0x00)
+            case BixolonPrinter.PROCESS_GET_STATUS:
+                if(msg.arg2 == BixolonPrinter.STATUS_NORMAL)
                 {
                     Toast.makeText(mContext, "No error", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     StringBuilder buffer = new StringBuilder();
-                    if((msg.arg2 & 0x04) == 0x04)
+                    if((msg.arg2 & BixolonPrinter.STATUS_COVER_OPEN) == BixolonPrinter.STATUS_COVER_OPEN)
                     {
                         buffer.append("Cover is open.\n");
                     }
-                    if((msg.arg2 & 0x08) == 0x08)
+                    if((msg.arg2 & BixolonPrinter.STATUS_PAPER_FED) == BixolonPrinter.STATUS_PAPER_FED)
                     {
                         buffer.append("Paper is being fed by the paper FEED button.\n");
                     }
-                    if((msg.arg2 & 0x20) == 0x20)
+                    if((msg.arg2 & BixolonPrinter.STATUS_PRINTING_STOPPED) == BixolonPrinter.STATUS_PRINTING_STOPPED)
                     {
                         buffer.append("Printing is being stopped.\n");
                     }
-                    if((msg.arg2 & 0x40) == 0x40)
+                    if((msg.arg2 & BixolonPrinter.STATUS_ERROR_OCCURRED) == BixolonPrinter.STATUS_ERROR_OCCURRED)
                     {
                         buffer.append("Error has occurred.\n");
                     }
                     // 0x0c is two bits, so it matches only when 0x04 and 0x08 are both set. For
                     // example, arg2 0x0c also adds the "Cover is open" and "Paper is being fed"
                     // lines. The same holds for 0x60 with 0x20 and 0x40 below.
-                    if((msg.arg2 & 0x0c) == 0x0c)
+                    if((msg.arg2 & BixolonPrinter.STATUS_PAPER_NEAR_END) == BixolonPrinter.STATUS_PAPER_NEAR_END)
                     {
                         buffer.append("Paper near end sensor: paper near end.\n");
                     }
-                    if((msg.arg2 & 0x60) == 0x60)
+                    if((msg.arg2 & BixolonPrinter.STATUS_PAPER_NOT_PRESENT) == BixolonPrinter.STATUS_PAPER_NOT_PRESENT)
                     {
                         buffer.append("Paper end sensor: paper not present.\n");
                     }
                     Toast.makeText(mContext, buffer.toString(), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 5:
+            case BixolonPrinter.PROCESS_GET_PRINTER_ID:
                 Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             // printer status bits
-            case 6:
+            case BixolonPrinter.PROCESS_AUTO_STATUS_BACK:
                 StringBuffer buffer = new StringBuffer(0);
-                if((msg.arg2 & 0x20) == 0x20)
+                if((msg.arg2 & BixolonPrinter.AUTO_STATUS_COVER_OPEN) == BixolonPrinter.AUTO_STATUS_COVER_OPEN)
                 {
                     buffer.append("Cover is open.\n");
                 }
-                if((msg.arg2 & 0x40) == 0x40)
+                if((msg.arg2 & BixolonPrinter.AUTO_STATUS_PAPER_FED) == BixolonPrinter.AUTO_STATUS_PAPER_FED)
                 {
                     buffer.append("Paper is being fed by the paper feed button.\n");
                 }
-                if((msg.arg2 & 0x02) == 0x02)
+                if((msg.arg2 & BixolonPrinter.AUTO_STATUS_UNRECOVERABLE_ERROR) == BixolonPrinter.AUTO_STATUS_UNRECOVERABLE_ERROR)
                 {
                     buffer.append("Unrecoverable error.\n");
                 }
-                if((msg.arg2 & 0x04) == 0x04)
+                if((msg.arg2 & BixolonPrinter.AUTO_STATUS_AUTO_RECOVERABLE_ERROR) == BixolonPrinter.AUTO_STATUS_AUTO_RECOVERABLE_ERROR)
                 {
                     buffer.append("Automatically recoverable error occurred.\n");
                 }
-                if((msg.arg2 & 0x0c) == 0x0c)
+                if((msg.arg2 & BixolonPrinter.AUTO_STATUS_NO_PAPER) == BixolonPrinter.AUTO_STATUS_NO_PAPER)
                 {
                     buffer.append("Paper end sensor: no paper present.\n");
                 }
@@ -446,8 +444,8 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
                 // zero means at least one line was added.
                 if(buffer.capacity() > 0) Toast.makeText(mContext, buffer.toString(), Toast.LENGTH_SHORT).show();
                 break;
-            case 7:
-                if(msg.arg2 == 4)
+            case BixolonPrinter.PROCESS_GET_TPH_THEMISTOR_STATUS:
+                if(msg.arg2 == BixolonPrinter.STATUS_TPH_OVER_HEATING)
                 {
                     Toast.makeText(mContext, "The status of TPH thermistor is over heating.", Toast.LENGTH_SHORT).show();
                 }
@@ -456,8 +454,8 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
                     Toast.makeText(mContext, "The status of TPH thermistor is normal.", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 8:
-                if(msg.arg2 == 64)
+            case BixolonPrinter.PROCESS_GET_POWER_MODE:
+                if(msg.arg2 == BixolonPrinter.STATUS_SMPS_MODE)
                 {
                     Toast.makeText(mContext, "SMPS mode", Toast.LENGTH_SHORT).show();
                 }
@@ -467,35 +465,35 @@ public class Ventas_sin_reg extends Fragment implements UnregisteredSalesView {
                 }
                 break;
             // raw response bytes, shown in hex up to the first zero
-            case 9:
-                StringBuffer re = new StringBuffer();
+            case BixolonPrinter.PROCESS_EXECUTE_DIRECT_IO:
+                StringBuffer hex = new StringBuffer();
                 byte[] response = (byte[])msg.obj;
                 // Output stops at the first zero byte. Negative bytes are sign-extended by
                 // toHexString, so a byte 0x9A shows as "ffffff9a".
                 for(int i=0; i<response.length; i++)
                 {
                     if(response[i] == 0x00) break;
-                    re.append(Integer.toHexString(response[i])).append(" ");
+                    hex.append(Integer.toHexString(response[i])).append(" ");
                 }
-                Toast.makeText(mContext, re.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, hex.toString(), Toast.LENGTH_SHORT).show();
                 break;
-            case 16:
+            case BixolonPrinter.PROCESS_GET_PRINT_DENSITY:
                 Toast.makeText(mContext, "Print density: " + msg.arg2, Toast.LENGTH_SHORT).show();
                 break;
-            case 14:
+            case BixolonPrinter.PROCESS_GET_PRINT_SPEED:
                 Toast.makeText(mContext, "Print speed: " + msg.arg2, Toast.LENGTH_SHORT).show();
                 break;
 
-            case 18:
+            case BixolonPrinter.PROCESS_GET_NV_IMAGE_KEY_CODES:
             {
                 // The codes are forwarded as a broadcast under the action constant.
                 // Bundle.getIntArray gives null when the key is absent, and that null is sent as
                 // is.
-                int[] value = msg.getData().getIntArray("nv_image_key_codes");
+                int[] value = msg.getData().getIntArray(BixolonPrinter.NV_IMAGE_KEY_CODES);
 
                 Intent intent = new Intent();
 
-                intent.setAction(ACTION_GE_DEFINEED_NV_IMAGE_KEY_CODES);
+                intent.setAction(ACTION_GET_DEFINED_NV_IMAGE_KEY_CODES);
                 intent.putExtra(EXTRA_NAME_NV_KEY_CODES, value);
 
                 mContext.sendBroadcast(intent);
