@@ -12,15 +12,15 @@ import com.valrafen.mobil.SellProd.WsMetodos.ObjVenta;
  */
 public interface SellProdInteractor {
 
-    void LoadInfo(String id_cliente, String usuario, Integer id_producto, String num_serie, Boolean hay_prod,
+    void LoadInfo(String id_cliente, String empresa, Integer id_producto, String tiene_serie, Boolean hay_prod,
                   OnLoadInfoListener loadInfoListener, Context mContext);
 
-    void LoadSpinnerData(String cte, String usuario, OnLoadSpinnerDataListener loadCtesSpnListener, Context mContext );
+    void LoadSpinnerData(String cte, String empresa, OnLoadSpinnerDataListener loadCtesSpnListener, Context mContext );
 
-    void Venta(String cliente_id, String empresa, String cte_prod, String id_punto_ruta, Boolean ventaPrepago, OnSellProdListener sellProdListener,
+    void Venta(String cliente_id, String empresa, String cte_prod, String id_punto_ruta, Boolean hay_prod_cte, OnSellProdListener sellProdListener,
                Context mContext);
 
-    void SetGPS(String cliente, String usuario, Double mLat, Double mLon, OnSetGPSListener onSetGPSListener);
+    void SetGPS(String cliente, String empresa, Double mLat, Double mLon, OnSetGPSListener onSetGPSListener);
 
     /**
      * GPS has no finish callback, so a successful send is reported only as a title and message.

@@ -28,10 +28,10 @@ public class SellProdInteractorImpl extends Fragment implements SellProdInteract
 
 
     @Override
-    public void LoadInfo(String cliente_id, String empresa, Integer idProduct, String numSerie, Boolean hayProd, final OnLoadInfoListener loadInfoListener, Context mContext) {
+    public void LoadInfo(String cliente_id, String empresa, Integer idProduct, String tieneSerie, Boolean hayProd, final OnLoadInfoListener loadInfoListener, Context mContext) {
         // The request runs on the io scheduler and the listener is called on the main thread, so
         // listeners may touch views.
-        infoSubscription = getInfo(cliente_id, empresa, idProduct, numSerie, hayProd, mContext).subscribeOn(Schedulers.io())
+        infoSubscription = getInfo(cliente_id, empresa, idProduct, tieneSerie, hayProd, mContext).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(loadInfoListener::onFinish, error -> {
                     // getMessage() may be null, and String.valueOf turns that into text for Log.
                     Log.d("Error venta", String.valueOf(error.getMessage()));
@@ -40,14 +40,11 @@ public class SellProdInteractorImpl extends Fragment implements SellProdInteract
     }
 
     @Override
-    public void LoadSpinnerData(String cliente_id, String usuario, final OnLoadSpinnerDataListener loadSpinnerDataListener, Context mContext) {
-        spinnerSubscription = getSpinnerData(cliente_id, usuario, mContext)
+    public void LoadSpinnerData(String cliente_id, String empresa, final OnLoadSpinnerDataListener loadSpinnerDataListener, Context mContext) {
+        spinnerSubscription = getSpinnerData(cliente_id, empresa, mContext)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(objSpnData -> {
-                    System.out.print("");
-                    loadSpinnerDataListener.onFinish(objSpnData);
-                }, error -> {
+                .subscribe(loadSpinnerDataListener::onFinish, error -> {
                     Log.d("Error venta", String.valueOf(error.getMessage()));
                     loadSpinnerDataListener.onMessage("Error en la carga de spinners");
                 });
@@ -55,9 +52,9 @@ public class SellProdInteractorImpl extends Fragment implements SellProdInteract
     }
 
     @Override
-    public void Venta(String cliente_id, String empresa, String cte_prod, String id_punto_ruta, Boolean ventaPrepago,
+    public void Venta(String cliente_id, String empresa, String cte_prod, String id_punto_ruta, Boolean hay_prod_cte,
                       final OnSellProdListener sellProdListener, Context mContext) {
-        ventaSubscription = setVenta(cliente_id, empresa, cte_prod, id_punto_ruta, ventaPrepago, mContext)
+        ventaSubscription = setVenta(cliente_id, empresa, cte_prod, id_punto_ruta, hay_prod_cte, mContext)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(objVenta -> {
@@ -73,20 +70,20 @@ public class SellProdInteractorImpl extends Fragment implements SellProdInteract
     }
 
     @Override
-    public void SetGPS(String cliente, String usuario, Double mLat, Double mLon, OnSetGPSListener onSetGPSListener) {
-        gpsSubscription = setObGPS(cliente, usuario, mLat, mLon)
+    public void SetGPS(String cliente, String empresa, Double mLat, Double mLon, OnSetGPSListener onSetGPSListener) {
+        gpsSubscription = setObGPS(cliente, empresa, mLat, mLon)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(objRespuesta -> onSetGPSListener.onMessage(objRespuesta.getMensaje(), (String) objRespuesta.getWsRespuesta()),
                         error -> Log.d("Error GPS", String.valueOf(error.getMessage())));
     }
 
-    private Observable<ObjInfo> getInfo(String cliente_id, String empresa, Integer idProduct, String numSerie, Boolean hayProd, Context mContext){
+    private Observable<ObjInfo> getInfo(String cliente_id, String empresa, Integer idProduct, String tieneSerie, Boolean hayProd, Context mContext){
         // The web call runs again for every subscription. It emits exactly one result and then
         // completes, and any Exception becomes onError.
         return Observable.create(subscriber -> {
             try {
-                subscriber.onNext(new WsMetodosProd().carga_informacion(cliente_id, empresa, idProduct, numSerie, hayProd, mContext));
+                subscriber.onNext(new WsMetodosProd().carga_informacion(cliente_id, empresa, idProduct, tieneSerie, hayProd, mContext));
                 subscriber.onCompleted();
             } catch (Exception ex){
                 subscriber.onError(ex);
@@ -94,10 +91,10 @@ public class SellProdInteractorImpl extends Fragment implements SellProdInteract
         });
     }
 
-    private Observable<ObjSpnData> getSpinnerData(String cliente_id, String usuario, Context mContext){
+    private Observable<ObjSpnData> getSpinnerData(String cliente_id, String empresa, Context mContext){
         return Observable.create(subscriber -> {
             try {
-                subscriber.onNext(new WsMetodosProd().sel_ctes_prod(cliente_id, usuario, mContext));
+                subscriber.onNext(new WsMetodosProd().sel_ctes_prod(cliente_id, empresa, mContext));
                 subscriber.onCompleted();
             } catch (Exception ex){
                 subscriber.onError(ex);
@@ -106,10 +103,10 @@ public class SellProdInteractorImpl extends Fragment implements SellProdInteract
     }
 
     private Observable<ObjVenta> setVenta(String cliente_id, String empresa, String cte_prod, String id_punto_ruta,
-                                          Boolean ventaPrepago, Context mContext){
+                                          Boolean hay_prod_cte, Context mContext){
         return Observable.create(subscriber -> {
             try {
-                subscriber.onNext(new WsMetodosProd().Venta(cliente_id, empresa, cte_prod, id_punto_ruta, ventaPrepago, mContext));
+                subscriber.onNext(new WsMetodosProd().Venta(cliente_id, empresa, cte_prod, id_punto_ruta, hay_prod_cte, mContext));
                 subscriber.onCompleted();
             } catch (Exception ex){
                 subscriber.onError(ex);
@@ -117,10 +114,10 @@ public class SellProdInteractorImpl extends Fragment implements SellProdInteract
         });
     }
 
-    private Observable<ObjRespuesta> setObGPS(String cliente, String usuario, Double mLat, Double mLon){
+    private Observable<ObjRespuesta> setObGPS(String cliente, String empresa, Double mLat, Double mLon){
         return Observable.create(subscriber -> {
             try {
-                subscriber.onNext(new WsMetodosProd().WsGPS(cliente, usuario, mLat, mLon));
+                subscriber.onNext(new WsMetodosProd().WsGPS(cliente, empresa, mLat, mLon));
                 subscriber.onCompleted();
             } catch (Exception ex){
                 subscriber.onError(ex);

@@ -29,12 +29,12 @@ public class SellProdPresenterImpl implements SellProdPresenter,
     }
 
     @Override
-    public void LoadInfo(String cliente_id, String empresa, Integer idProduct, String numSerie, Boolean hayProd, Context mContext) {
+    public void LoadInfo(String cliente_id, String empresa, Integer idProduct, String tieneSerie, Boolean hayProd, Context mContext) {
         // With no view, the request is dropped: no progress indicator is shown and the interactor
         // is not called.
         if (sellProdView != null) {
             sellProdView.showProgress(mContext);
-            sellProdInteractor.LoadInfo(cliente_id,empresa,idProduct,numSerie,hayProd,this,mContext);
+            sellProdInteractor.LoadInfo(cliente_id,empresa,idProduct,tieneSerie,hayProd,this,mContext);
         }
     }
 

@@ -25,9 +25,9 @@ public interface UnregisteredInteractor {
         void onMessage(String message);
     }
 
-    void getData(String clienteId, String servicio, String imei, Boolean longPress, OnLoadDataListener loadDataListener, Context mContext);
+    void getData(String cliente_id, String empresa, String idventa, Boolean hayDatos, OnLoadDataListener loadDataListener, Context mContext);
 
-    void getSales(String clienteId, String imei, OnGetSalesListener getSalesListener, Context mContext);
+    void getSales(String cliente_id, String empresa, OnGetSalesListener getSalesListener, Context mContext);
 
-    void deleteSale(String id, String servicio, String imei, Boolean longPress, OnDeleteSalesListener deleteSalesListener, Context mContext);
+    void deleteSale(String cliente_id, String empresa, String idVenta, Boolean hayDatos, OnDeleteSalesListener deleteSalesListener, Context mContext);
 }

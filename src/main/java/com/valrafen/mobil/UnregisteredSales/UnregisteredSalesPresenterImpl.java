@@ -17,8 +17,8 @@ public class UnregisteredSalesPresenterImpl implements UnregisteredSalesPresente
     private UnregisteredInteractor unregisteredInteractor;
 
 
-    UnregisteredSalesPresenterImpl(UnregisteredSalesView UnregisteredSalesView) {
-        this.unregisteredSalesView = UnregisteredSalesView;
+    UnregisteredSalesPresenterImpl(UnregisteredSalesView unregisteredSalesView) {
+        this.unregisteredSalesView = unregisteredSalesView;
 
         unregisteredInteractor = new UnregisteredInteractorImpl();
         // Runs as a child of the screen, so its onDestroy unsubscribes when the screen is destroyed.

@@ -148,7 +148,7 @@ public class WsMetodosProd {
     }
 
     public ObjInfo carga_informacion(String cliente_id, String empresa, Integer idProduct,
-                                     String numSerie, Boolean hayProd, Context mContext) {
+                                     String tieneSerie, Boolean hayProd, Context mContext) {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
@@ -186,7 +186,7 @@ public class WsMetodosProd {
                     double precio_iva = fila.getDouble(2) + (fila.getDouble(2) * fila.getDouble(3));
                     String precio_unitario = df.format(precio_iva);
                     // A serial number is required only when the value is exactly "1".
-                    if (numSerie.equals("1")) {
+                    if (tieneSerie.equals("1")) {
                         req_Serie = "Requiere Número de Serie!";
                         objInfo.setHasSerialNumber(true);
                     } else {

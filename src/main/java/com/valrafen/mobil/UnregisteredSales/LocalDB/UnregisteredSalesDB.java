@@ -17,7 +17,7 @@ public class UnregisteredSalesDB {
         // Gives the calling thread a Looper only if it has none, since Looper.prepare throws when
         // one already exists.
         if(Looper.myLooper()==null) Looper.prepare();
-        ObjSellData objData = new ObjSellData();
+        ObjSellData objSellData = new ObjSellData();
         final Messages m = new Messages();
         SQLiteMobilTime Clientes = new SQLiteMobilTime(mContext, "MOBILTIME", null, 1);
         final SQLiteDatabase db = Clientes.getWritableDatabase();
@@ -28,7 +28,7 @@ public class UnregisteredSalesDB {
         // With no rows, getData() is false and getIdVenta() holds one placeholder text, so callers
         // must check getData() before treating the entries as ids.
         if (fila.moveToFirst()) {
-            objData.setData(true);
+            objSellData.setData(true);
             try {
                 int no_rows_cte = fila.getCount();
                 String[] id_venta = new String[no_rows_cte];
@@ -41,23 +41,22 @@ public class UnregisteredSalesDB {
                     venta_cte[i] = "Venta No." + fila.getString(0) + " al Cliente No." + fila.getString(1);
                     fila.moveToNext();
                 }
-                objData.setIdVenta(id_venta);
+                objSellData.setIdVenta(id_venta);
             } catch (SQLiteException ex) {
                 m.SystemToast(ex.getMessage(), 5000, mContext);
                 // Without ids the list is shown empty, as when there are no rows.
-                objData.setData(false);
-                objData.setIdVenta(new String[]{"No hay ventas"});
+                objSellData.setData(false);
+                objSellData.setIdVenta(new String[]{"No hay ventas"});
                 db.close();
             }
         } else {
             m.SystemToast("No hay datos de venta", 5000, mContext);
-            String venta_cte[] ={"No hay ventas"};
-            objData.setIdVenta(venta_cte);
-            objData.setData(false);
+            objSellData.setIdVenta(new String[]{"No hay ventas"});
+            objSellData.setData(false);
         }
         fila.close();
         db.close();
-        return objData;
+        return objSellData;
     }//SelVentas
 
     /**
