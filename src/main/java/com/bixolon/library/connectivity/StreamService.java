@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bixolon.library.BixolonPrinter;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,9 +14,9 @@ import java.util.Arrays;
 
 /**
  * What the Bluetooth and Wi-Fi transports share: a connect thread opens the link to one printer
- * and a read thread posts what the printer sends. Handler messages: 1 = state in arg1 (0 none, 1
- * connecting, 2 connected), 2 = bytes read (arg1 length, obj byte[]), 3 = bytes written (obj),
- * 4 = "device_name", 5 = "toast".
+ * and a read thread posts what the printer sends. Handler messages: MESSAGE_STATE_CHANGE (STATE_*
+ * in arg1), MESSAGE_READ (arg1 length, obj byte[]), MESSAGE_WRITE (obj), MESSAGE_DEVICE_NAME and
+ * MESSAGE_TOAST.
  */
 public abstract class StreamService {
 
@@ -27,10 +29,6 @@ public abstract class StreamService {
 		OutputStream getOutputStream() throws IOException;
 	}
 
-	private static final int STATE_NONE = 0;
-	private static final int STATE_CONNECTING = 1;
-	private static final int STATE_CONNECTED = 2;
-
 	private final Handler mHandler;
 	private int mState;
 	private ConnectThread mConnectThread;
@@ -38,12 +36,12 @@ public abstract class StreamService {
 
 	protected StreamService(Handler handler) {
 		mHandler = handler;
-		mState = STATE_NONE;
+		mState = BixolonPrinter.STATE_NONE;
 	}
 
 	private synchronized void setState(int state) {
 		mState = state;
-		mHandler.obtainMessage(1, state, -1).sendToTarget();
+		mHandler.obtainMessage(BixolonPrinter.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
 	}
 
 	public synchronized int getState() {
@@ -64,7 +62,7 @@ public abstract class StreamService {
 		cancelThreads();
 		mConnectThread = new ConnectThread(link, name);
 		mConnectThread.start();
-		setState(STATE_CONNECTING);
+		setState(BixolonPrinter.STATE_CONNECTING);
 	}
 
 	private synchronized void connected(Link link, String name) {
@@ -80,18 +78,18 @@ public abstract class StreamService {
 		}
 		mConnectedThread.start();
 
-		Message msg = mHandler.obtainMessage(4);
+		Message msg = mHandler.obtainMessage(BixolonPrinter.MESSAGE_DEVICE_NAME);
 		Bundle bundle = new Bundle();
-		bundle.putString("device_name", name);
+		bundle.putString(BixolonPrinter.DEVICE_NAME, name);
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 
-		setState(STATE_CONNECTED);
+		setState(BixolonPrinter.STATE_CONNECTED);
 	}
 
 	public synchronized void stop() {
 		cancelThreads();
-		setState(STATE_NONE);
+		setState(BixolonPrinter.STATE_NONE);
 	}
 
 	/**
@@ -100,7 +98,7 @@ public abstract class StreamService {
 	public void write(byte[] out) {
 		ConnectedThread connectedThread;
 		synchronized (this) {
-			if (mState != STATE_CONNECTED) return;
+			if (mState != BixolonPrinter.STATE_CONNECTED) return;
 			connectedThread = mConnectedThread;
 		}
 		connectedThread.write(out);
@@ -118,16 +116,16 @@ public abstract class StreamService {
 	}
 
 	private void sendToast(String text) {
-		Message msg = mHandler.obtainMessage(5);
+		Message msg = mHandler.obtainMessage(BixolonPrinter.MESSAGE_TOAST);
 		Bundle bundle = new Bundle();
-		bundle.putString("toast", text);
+		bundle.putString(BixolonPrinter.TOAST, text);
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
 
 	private void connectionFailed() {
 		sendToast("Unable to connect device");
-		setState(STATE_NONE);
+		setState(BixolonPrinter.STATE_NONE);
 	}
 
 	private synchronized void connectionLost(ConnectedThread thread) {
@@ -135,7 +133,7 @@ public abstract class StreamService {
 		if (thread != mConnectedThread) return;
 		mConnectedThread = null;
 		sendToast("Device connection was lost");
-		setState(STATE_NONE);
+		setState(BixolonPrinter.STATE_NONE);
 	}
 
 	private static void close(Link link) {
@@ -203,7 +201,7 @@ public abstract class StreamService {
 					int bytes = mInStream.read(buffer);
 					if (bytes < 0) break;
 					if (bytes > 0) {
-						mHandler.obtainMessage(2, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
+						mHandler.obtainMessage(BixolonPrinter.MESSAGE_READ, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
 					}
 				} catch (IOException e) {
 					break;
@@ -215,7 +213,7 @@ public abstract class StreamService {
 		void write(byte[] buffer) {
 			try {
 				mOutStream.write(buffer);
-				mHandler.obtainMessage(3, -1, -1, buffer).sendToTarget();
+				mHandler.obtainMessage(BixolonPrinter.MESSAGE_WRITE, -1, -1, buffer).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

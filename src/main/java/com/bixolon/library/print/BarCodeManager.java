@@ -1,5 +1,6 @@
 package com.bixolon.library.print;
 
+import com.bixolon.library.BixolonPrinter;
 import com.bixolon.library.utilitiy.Command;
 
 import java.nio.ByteBuffer;
@@ -12,10 +13,10 @@ public class BarCodeManager {
 	
 	private static void setAlignment(ByteBuffer buffer, int alignment) {
 		switch (alignment) {
-			case 1:
+			case BixolonPrinter.ALIGNMENT_CENTER:
 				buffer.put(Command.ALIGNMENT_CENTER);
 				break;
-			case 2:
+			case BixolonPrinter.ALIGNMENT_RIGHT:
 				buffer.put(Command.ALIGNMENT_RIGHT);
 				break;
 			default:
@@ -46,13 +47,13 @@ public class BarCodeManager {
 	
 	private static void setCharacterPosition(ByteBuffer buffer, int characterPosition) {
 		switch (characterPosition) {
-			case 1:
+			case BixolonPrinter.HRI_CHARACTERS_ABOVE_BAR_CODE:
 				buffer.put(Command.HRI_CHARACTERS_ABOVE_BAR_CODE);
 				break;
-			case 2:
+			case BixolonPrinter.HRI_CHARACTERS_BELOW_BAR_CODE:
 				buffer.put(Command.HRI_CHARACTERS_BELOW_BAR_CODE);
 				break;
-			case 3:
+			case BixolonPrinter.HRI_CHARACTERS_ABOVE_AND_BELOW_BAR_CODE:
 				buffer.put(Command.HRI_CHARACTERS_ABOVE_AND_BELOW_BAR_CODE);
 				break;
 			default:
@@ -70,7 +71,7 @@ public class BarCodeManager {
 		int size = Command.ALIGNMENT_LEFT.length + Command.BAR_CODE_WIDTH.length + 1 + Command.BAR_CODE_HEIGHT.length + 1 + Command.HRI_CHARACTERS_NOT_PRINTED.length + Command.BAR_CODE_UPC_A.length + 1 + inputCommand.length;
 
 		// CODE128 data not starting with '{' gets a "{A" code set prefix
-		if (symbology == 73) {
+		if (symbology == BixolonPrinter.BAR_CODE_CODE128) {
 			// Empty input is left to the length check below, which returns null.
 			if (inputCommand.length > 0 && inputCommand[0] != 123)
 				size += 2;
@@ -84,7 +85,7 @@ public class BarCodeManager {
 		setCharacterPosition(buffer, characterPosition);
 		
 		switch (symbology) {
-			case 65: // UPC-A
+			case BixolonPrinter.BAR_CODE_UPC_A:
 				// The data goes out prefixed by its length as a single byte.
 				if (inputCommand.length < 11 || inputCommand.length > 12)
 					return outputCommand; //UPC-A Number of digits less than 11 or more than 12 
@@ -99,7 +100,7 @@ public class BarCodeManager {
 				buffer.put(inputCommand);
 				
 				break;
-			case 66: // UPC-E
+			case BixolonPrinter.BAR_CODE_UPC_E:
 				if (inputCommand.length < 11 || inputCommand.length > 12)
 					return outputCommand; //UPC-E Number of digits less than 11 or more than 12 
 					
@@ -116,7 +117,7 @@ public class BarCodeManager {
 				buffer.put(inputCommand);
 				
 				break;
-			case 67: // EAN13
+			case BixolonPrinter.BAR_CODE_EAN13:
 				if (inputCommand.length < 12 || inputCommand.length > 13)
 					return outputCommand; //EAN13 Number of digits less than 12 or more than 13
 					
@@ -129,7 +130,7 @@ public class BarCodeManager {
 				buffer.put((byte)inputCommand.length);
 				buffer.put(inputCommand);
 				break;
-			case 68: // EAN8
+			case BixolonPrinter.BAR_CODE_EAN8:
 				if (inputCommand.length < 7 || inputCommand.length > 8)
 					return outputCommand; //EAN8 Number of digits less than 7 or more than 8
 					
@@ -142,7 +143,7 @@ public class BarCodeManager {
 				buffer.put((byte)inputCommand.length);
 				buffer.put(inputCommand);
 				break;
-			case 69: // CODE39
+			case BixolonPrinter.BAR_CODE_CODE39:
 				// The 255 cap keeps the length within the single count byte.
 				if (inputCommand.length > 255)
 					return outputCommand; //CODE39 Number of digits more than 255
@@ -160,7 +161,7 @@ public class BarCodeManager {
 				buffer.put((byte)inputCommand.length);
 				buffer.put(inputCommand);
 				break;
-			case 70: // ITF
+			case BixolonPrinter.BAR_CODE_ITF:
 				// ITF data must have an even number of digits.
 				if (inputCommand.length > 255 || inputCommand.length % 2 != 0)
 					return outputCommand; //ITF Number of digits more than 255 or not even number
@@ -174,7 +175,7 @@ public class BarCodeManager {
 				buffer.put((byte)inputCommand.length);
 				buffer.put(inputCommand);
 				break;
-			case 71: // CODABAR
+			case BixolonPrinter.BAR_CODE_CODABAR:
 				if (inputCommand.length > 255)
 					return outputCommand; //CODABAR Number of digits more than 255
 
@@ -194,7 +195,7 @@ public class BarCodeManager {
 				buffer.put((byte)inputCommand.length);
 				buffer.put(inputCommand);
 				break;
-			case 72: // CODE93
+			case BixolonPrinter.BAR_CODE_CODE93:
 				if (inputCommand.length > 255)
 					return outputCommand; //CODE93 Number of digits more than 255
 
@@ -209,7 +210,7 @@ public class BarCodeManager {
 				buffer.put((byte)inputCommand.length);
 				buffer.put(inputCommand);
 				break;
-			case 73: // CODE128
+			case BixolonPrinter.BAR_CODE_CODE128:
 				if (inputCommand.length < 2 || inputCommand.length > 255)
 					return outputCommand; //CODE128 Number of digits less than 2 or more than 255
 
@@ -240,7 +241,6 @@ public class BarCodeManager {
 	}
 	
 	public static byte[] getPdf417(byte[] inputCommand, int xDim, int yDim) {
-		byte[] outputCommand = null;
 		// Out-of-range module width and height both fall back to 3.
 		if (xDim < 2 || xDim > 3)
 			xDim = 3;
@@ -279,12 +279,10 @@ public class BarCodeManager {
 		
 		buffer.put(Command.PDF417_PRINT);
 		
-		outputCommand = buffer.array();
-		return outputCommand;
+		return buffer.array();
 	}
 	
 	public static byte[] getQrCode(byte[] inputCommand, int model, int size) {
-		byte[] outputCommand = null;
 		
 		// Sizes outside 1..8 fall back to 3.
 		if (size <= 0 || size >= 9)
@@ -300,8 +298,8 @@ public class BarCodeManager {
 	
 		ByteBuffer buffer = ByteBuffer.allocate(commandSize);
 
-		// Any model other than 49 selects model 2.
-		if (model == 49) {
+		// Any model other than QR_CODE_MODEL1 selects model 2.
+		if (model == BixolonPrinter.QR_CODE_MODEL1) {
 			buffer.put(Command.QR_CODE_MODEL1);
 		} else {
 			buffer.put(Command.QR_CODE_MODEL2);
@@ -320,12 +318,10 @@ public class BarCodeManager {
 		
 		buffer.put(Command.QR_CODE_PRINT);
 		
-		outputCommand = buffer.array();
-		return outputCommand;
+		return buffer.array();
 	}
 	
 	public static byte[] getMaxiCode(byte[] inputCommand, int mode) {
-		byte[] outputCommand = null;
 		
 		// The size uses MAXI_CODE_MODE2, so the mode 3 and mode 4 commands must be the same
 		// length.
@@ -337,12 +333,12 @@ public class BarCodeManager {
 	
 		ByteBuffer buffer = ByteBuffer.allocate(size);
 
-		// Modes other than 51 and 52 select mode 2.
+		// Modes other than MAXI_CODE_MODE3 and MAXI_CODE_MODE4 select mode 2.
 		switch (mode) {
-			case 51:
+			case BixolonPrinter.MAXI_CODE_MODE3:
 				buffer.put(Command.MAXI_CODE_MODE3);
 				break;
-			case 52:
+			case BixolonPrinter.MAXI_CODE_MODE4:
 				buffer.put(Command.MAXI_CODE_MODE4);
 				break;
 			default:
@@ -360,12 +356,10 @@ public class BarCodeManager {
 		
 		buffer.put(Command.MAXI_CODE_PRINT);
 		
-		outputCommand = buffer.array();
-		return outputCommand;
+		return buffer.array();
 	}
 	
 	public static byte[] getDataMatrix(byte[] inputCommand, int size) {
-		byte[] outputCommand = null;
 		
 		// Sizes outside 2..3 fall back to 3.
 		if (size < 2 || size > 3)
@@ -392,7 +386,6 @@ public class BarCodeManager {
 		
 		buffer.put(Command.DATA_MATRIX_PRINT);
 		
-		outputCommand = buffer.array();
-		return outputCommand;
+		return buffer.array();
 	}	
 }

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.bixolon.library.property.CodePageManager;
 import com.bixolon.library.property.PropertyManager;
+import com.bixolon.library.BixolonPrinter;
 import com.bixolon.library.utilitiy.Command;
 import com.bixolon.library.utilitiy.Utility;
 
@@ -40,7 +41,7 @@ public class PrinterHandler extends Handler {
 		mServiceManager = serviceManager;
 		mContext = context;
 		mActivityHandler = activityHandler;
-		mCurrentProcess = 0;
+		mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 		for (int i = 0; i < mAutoStatusBack.length; ++i) {
 			mAutoStatusBack[i] = NORMAL_STATUS[i];
 		}
@@ -52,7 +53,7 @@ public class PrinterHandler extends Handler {
 		mServiceManager = serviceManager;
 		mContext = context;
 		mActivityHandler = activityHandler;
-		mCurrentProcess = 0;
+		mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 		for (int i = 0; i < mAutoStatusBack.length; ++i) {
 			mAutoStatusBack[i] = NORMAL_STATUS[i];
 		}
@@ -69,13 +70,13 @@ public class PrinterHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
-			// A connection state of 2 is held back until the printer model is read. Case 22 of
-			// dispatchMessage then forwards state 2.
-			if (msg.arg1 == 2) {
+		case BixolonPrinter.MESSAGE_STATE_CHANGE:
+			// STATE_CONNECTED is held back until the printer model is read. PROCESS_CONNECTED in
+			// dispatchMessage then forwards it.
+			if (msg.arg1 == BixolonPrinter.STATE_CONNECTED) {
 				// get printer model
 				mServiceManager.executeCommand(
-						22,
+						BixolonPrinter.PROCESS_CONNECTED,
 						Command.PRINTER_ID_PRINTER_MODEL);
 			} else {
 				mActivityHandler.obtainMessage(msg.what, msg.arg1, msg.arg2)
@@ -83,41 +84,40 @@ public class PrinterHandler extends Handler {
 				
 			}
 			break;
-		case 2:
+		case BixolonPrinter.MESSAGE_READ:
 			byte[] readBuf = (byte[]) msg.obj;
 			byte[] rest = checkAutoStatusBack(readBuf);
 			// A read that held only an auto status block answers no pending query.
 			if (rest.length > 0)
 				dispatchMessage(rest);
 			break;
-		case 3:
-			final byte[] obj = (byte[]) msg.obj;
-			// Only a pending process 21 turns this event into a completion message.
-			if (mCurrentProcess == 21) {
-				mCurrentProcess = 0;
-				mActivityHandler.obtainMessage(3, 21, -1).sendToTarget();
+		case BixolonPrinter.MESSAGE_WRITE:
+			// Only a pending PROCESS_UPDATE_FIRMWARE turns this event into a completion message.
+			if (mCurrentProcess == BixolonPrinter.PROCESS_UPDATE_FIRMWARE) {
+				mCurrentProcess = BixolonPrinter.PROCESS_NONE;
+				mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_WRITE, BixolonPrinter.PROCESS_UPDATE_FIRMWARE, -1).sendToTarget();
 			}
 			break;
-		case 4: {
-			String connectedDeviceName = msg.getData().getString("device_name");
-			Message deviceNameMsg = obtainMessage(4);
+		case BixolonPrinter.MESSAGE_DEVICE_NAME: {
+			String connectedDeviceName = msg.getData().getString(BixolonPrinter.DEVICE_NAME);
+			Message deviceNameMsg = obtainMessage(BixolonPrinter.MESSAGE_DEVICE_NAME);
 			Bundle bundle = new Bundle();
-			bundle.putString("device_name", connectedDeviceName);
+			bundle.putString(BixolonPrinter.DEVICE_NAME, connectedDeviceName);
 			deviceNameMsg.setData(bundle);
 			mActivityHandler.sendMessage(deviceNameMsg);
 			break;
 		}
-		case 5: {
-			String toast = msg.getData().getString("toast");
-			Message toastMsg = obtainMessage(5);
+		case BixolonPrinter.MESSAGE_TOAST: {
+			String toast = msg.getData().getString(BixolonPrinter.TOAST);
+			Message toastMsg = obtainMessage(BixolonPrinter.MESSAGE_TOAST);
 			Bundle bundle = new Bundle();
-			bundle.putString("toast", toast);
+			bundle.putString(BixolonPrinter.TOAST, toast);
 			toastMsg.setData(bundle);
 			mActivityHandler.sendMessage(toastMsg);
 			break;
 		}
-		case 7:
-			mActivityHandler.obtainMessage(7, msg.obj).sendToTarget();
+		case BixolonPrinter.MESSAGE_DEVICE_SET:
+			mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_DEVICE_SET, msg.obj).sendToTarget();
 			break;
 		default:
 			break;
@@ -138,28 +138,28 @@ public class PrinterHandler extends Handler {
 				mAutoStatusBack = autoStatusBack;
 				int status = 0x00;
 				if ((mAutoStatusBack[0] & 0x08) == 0x08) {
-					status |= 0x08;
+					status |= BixolonPrinter.AUTO_STATUS_OFF_LINE;
 				}
 				if ((mAutoStatusBack[0] & 0x20) == 0x20) {
-					status |= 0x20;
+					status |= BixolonPrinter.AUTO_STATUS_COVER_OPEN;
 				}
 				if ((mAutoStatusBack[0] & 0x40) == 0x40) {
-					status |= 0x40;
+					status |= BixolonPrinter.AUTO_STATUS_PAPER_FED;
 				}
 				// Bits from the second byte are moved to other positions: 0x20 becomes 0x02 and
 				// 0x40 becomes 0x04. For example, {0x08, 0x20, 0x00, 0x0F} reports status 0x0A.
 				if ((mAutoStatusBack[1] & 0x20) == 0x20) {
-					status |= 0x02;
+					status |= BixolonPrinter.AUTO_STATUS_UNRECOVERABLE_ERROR;
 				}
 				if ((mAutoStatusBack[1] & 0x40) == 0x40) {
-					status |= 0x04;
+					status |= BixolonPrinter.AUTO_STATUS_AUTO_RECOVERABLE_ERROR;
 				}
 				// Both bits of 0x0C must be set; a single bit is ignored.
 				if ((mAutoStatusBack[2] & 0x0C) == 0x0C) {
-					status |= 0x0C;
+					status |= BixolonPrinter.AUTO_STATUS_NO_PAPER;
 				}
 				if (status != 0) {
-					mActivityHandler.obtainMessage(2, 6, status).sendToTarget();						
+					mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_AUTO_STATUS_BACK, status).sendToTarget();						
 				}
 			}
 			rest = Arrays.copyOfRange(readBuf, 4, readBuf.length);
@@ -171,47 +171,47 @@ public class PrinterHandler extends Handler {
 
 	/**
 	 * This is a state machine keyed by mCurrentProcess. Each reply either ends the request by
-	 * resetting it to 0 or sends the next query and moves to the next step. If a case leaves the
+	 * resetting it to PROCESS_NONE or sends the next query and moves to the next step. If a case leaves the
 	 * value unchanged, the next reply is handled by the same case again.
 	 */
 	public void dispatchMessage(byte[] message) {
 		switch (mCurrentProcess) {
-		case 1:
-			mCurrentProcess = 0;
+		case BixolonPrinter.PROCESS_RESPONSE:
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			mActivityHandler
-					.obtainMessage(8).sendToTarget();
+					.obtainMessage(BixolonPrinter.MESSAGE_PRINT_COMPLETE).sendToTarget();
 			break;
-		case 3:
+		case BixolonPrinter.PROCESS_GET_STATUS1:
 			if ((message[0] & 0x04) == 0x04) {
-				mStatus = mStatus | 0x04;
+				mStatus = mStatus | BixolonPrinter.STATUS_COVER_OPEN;
 			}
 			if ((message[0] & 0x08) == 0x08) {
-				mStatus = mStatus | 0x08;
+				mStatus = mStatus | BixolonPrinter.STATUS_PAPER_FED;
 			}
 			if ((message[0] & 0x20) == 0x20) {
-				mStatus = mStatus | 0x20;
+				mStatus = mStatus | BixolonPrinter.STATUS_PRINTING_STOPPED;
 			}
 			if ((message[0] & 0x40) == 0x40) {
-				mStatus = mStatus | 0x40;
+				mStatus = mStatus | BixolonPrinter.STATUS_ERROR_OCCURRED;
 			}
-			// mStatus collects bits across this reply and the step-4 reply. It is only reported
-			// and cleared in case 4.
-			mCurrentProcess = 4;
+			// mStatus collects bits across this reply and the PROCESS_GET_STATUS2 reply. It is only reported
+			// and cleared in that case.
+			mCurrentProcess = BixolonPrinter.PROCESS_GET_STATUS2;
 			mServiceManager.executeCommand(mCurrentProcess, 0);
 			break;
-		case 4:
+		case BixolonPrinter.PROCESS_GET_STATUS2:
 			// These two masks are exclusive: when both are set, only 0x0C is added.
 			if ((message[0] & 0x0C) == 0x0C) {
-				mStatus = mStatus | 0x0C;
+				mStatus = mStatus | BixolonPrinter.STATUS_PAPER_NEAR_END;
 			} else if ((message[0] & 0x60) == 0x60) {
-				mStatus = mStatus | 0x60;
+				mStatus = mStatus | BixolonPrinter.STATUS_PAPER_NOT_PRESENT;
 			}
-			mCurrentProcess = 0;
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			mActivityHandler
-					.obtainMessage(2, 2, mStatus).sendToTarget();
+					.obtainMessage(BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_GET_STATUS, mStatus).sendToTarget();
 			mStatus = 0;
 			break;
-		case 5:
+		case BixolonPrinter.PROCESS_GET_PRINTER_ID:
 			if (message[0] == 0x5F) {
 				// The array is one byte shorter than the reply and zero-filled. Bytes after the
 				// first NUL stay zero, and trim() removes them because it strips characters at or
@@ -222,41 +222,41 @@ public class PrinterHandler extends Handler {
 					data[count - 1] = message[count];
 					count++;
 				}
-				String firmwareVersion = new String(data);
-				firmwareVersion = firmwareVersion.trim();
+				String printerId = new String(data);
+				printerId = printerId.trim();
 				mActivityHandler
-						.obtainMessage(2, 5, -1, firmwareVersion)
+						.obtainMessage(BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_GET_PRINTER_ID, -1, printerId)
 						.sendToTarget();
 			}
-			mCurrentProcess = 0;
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			break;
-		case 7:
-			int autoCutting = 0;
+		case BixolonPrinter.PROCESS_GET_TPH_THEMISTOR_STATUS:
+			int thermistorStatus = BixolonPrinter.STATUS_NORMAL;
 			if ((message[0] & 0x04) == 0x04) {
-				autoCutting = 4;
+				thermistorStatus = BixolonPrinter.STATUS_TPH_OVER_HEATING;
 			}
-			mCurrentProcess = 0;
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			mActivityHandler
-					.obtainMessage(2, 7, autoCutting).sendToTarget();
+					.obtainMessage(BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_GET_TPH_THEMISTOR_STATUS, thermistorStatus).sendToTarget();
 			break;
-		case 8:
-			int connectKick = 0;
+		case BixolonPrinter.PROCESS_GET_POWER_MODE:
+			int powerMode = BixolonPrinter.STATUS_NORMAL;
 			if ((message[0] & 0x40) == 0x40) {
-				connectKick = 64;
+				powerMode = BixolonPrinter.STATUS_SMPS_MODE;
 			}
-			mCurrentProcess = 0;
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			mActivityHandler
-					.obtainMessage(2, 8, connectKick).sendToTarget();
+					.obtainMessage(BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_GET_POWER_MODE, powerMode).sendToTarget();
 			break;
-		case 9:
-			mCurrentProcess = 0;
-			mActivityHandler.obtainMessage(2, 9, -1, message).sendToTarget();
+		case BixolonPrinter.PROCESS_EXECUTE_DIRECT_IO:
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
+			mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_EXECUTE_DIRECT_IO, -1, message).sendToTarget();
 			break;
-		case 18:
-			// If the header does not match, mCurrentProcess stays 18 and the next reply is checked
+		case BixolonPrinter.PROCESS_GET_NV_IMAGE_KEY_CODES:
+			// If the header does not match, mCurrentProcess stays and the next reply is checked
 			// again.
 			if (message[0] == 0x37 && message[1] == 0x72 && message[2] == 0x40) {
-				mCurrentProcess = 0;
+				mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 				mServiceManager.executeCommand(new byte[] { 0x06 }, false);
 				// key codes arrive as pairs of ASCII digits until a zero byte
 				ArrayList<Integer> keyCodeList = new ArrayList<Integer>();
@@ -266,7 +266,7 @@ public class PrinterHandler extends Handler {
 				for (i = 3; i + 1 < message.length && message[i] != 0; i += 2) {
 					keyCodeList.add(Integer.valueOf((message[i] - '0') * 10 + (message[i + 1] - '0')));
 				}
-				Message keyCodeMsg = mActivityHandler.obtainMessage(2, 18, -1);
+				Message keyCodeMsg = mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_GET_NV_IMAGE_KEY_CODES, -1);
 				// The bundle is attached only when at least one code was read, so receivers must
 				// allow the data to be missing.
 				if (keyCodeList.size() > 0) {
@@ -276,29 +276,29 @@ public class PrinterHandler extends Handler {
 					}
 					Arrays.sort(keyCodes);
 					Bundle bundle = new Bundle();
-					bundle.putIntArray("nv_image_key_codes", keyCodes);
+					bundle.putIntArray(BixolonPrinter.NV_IMAGE_KEY_CODES, keyCodes);
 					keyCodeMsg.setData(bundle);
 				}
 				mActivityHandler.sendMessage(keyCodeMsg);
 			}
 			break;
-		case 19:
-			mCurrentProcess = 0;
-			mActivityHandler.obtainMessage(3, 19, -1).sendToTarget();
+		case BixolonPrinter.PROCESS_DEFINE_NV_IMAGE:
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
+			mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_WRITE, BixolonPrinter.PROCESS_DEFINE_NV_IMAGE, -1).sendToTarget();
 			break;
-		case 20:
-			mCurrentProcess = 0;
-			mActivityHandler.obtainMessage(3, 20, -1).sendToTarget();
+		case BixolonPrinter.PROCESS_REMOVE_NV_IMAGE:
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
+			mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_WRITE, BixolonPrinter.PROCESS_REMOVE_NV_IMAGE, -1).sendToTarget();
 			break;
-		case 22:
+		case BixolonPrinter.PROCESS_CONNECTED:
 			// The whole reply, trimmed, is taken as the model name.
 			mServiceManager.setPrinterModel(new String(message).trim());
-			mCurrentProcess = 0;
-			mActivityHandler.obtainMessage(1,
-					2, -1).sendToTarget();
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
+			mActivityHandler.obtainMessage(BixolonPrinter.MESSAGE_STATE_CHANGE,
+					BixolonPrinter.STATE_CONNECTED, -1).sendToTarget();
 			break;
-		case 10:
-			mCurrentProcess = 0;
+		case BixolonPrinter.PROCESS_SET_SINGLE_BYTE_FONT:
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			// mCurrentProcess is cleared before the check, so a reply that does not match ends the
 			// request instead of waiting.
 			if (message[0] == 0x37 && message[1] == 0x20 && message[2] == 0x00) {
@@ -316,12 +316,12 @@ public class PrinterHandler extends Handler {
 				buffer.put(Command.ENABLE_PRINTER);
 				buffer.put(Command.MEMORY_SWITCH_SETTING_FUNCTION2);
 				mServiceManager.executeCommand(buffer.array(), false);
-				mCurrentProcess = 12;
+				mCurrentProcess = BixolonPrinter.PROCESS_GET_SINGLE_BYTE_FONT;
 				mServiceManager.executeCommand(mCurrentProcess, 0);
 			}
 			break;
-		case 12:
-			mCurrentProcess = 0;
+		case BixolonPrinter.PROCESS_GET_SINGLE_BYTE_FONT:
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			// Bytes 2 to 9 of a 0x37 0x21 reply hold the 8 memory switch values, and byte 10 must
 			// be 0.
 			if (message[0] == 0x37 && message[1] == 0x21 && message[10] == 0x00) {
@@ -330,11 +330,11 @@ public class PrinterHandler extends Handler {
 				String codePage = CodePageManager.getSingleByteCodePageName(byteBuffer
 						.array());
 				mActivityHandler.obtainMessage(
-						3, 10, -1, codePage).sendToTarget();
+						BixolonPrinter.MESSAGE_WRITE, BixolonPrinter.PROCESS_SET_SINGLE_BYTE_FONT, -1, codePage).sendToTarget();
 			}
 			break;
-		case 11:
-			mCurrentProcess = 0;
+		case BixolonPrinter.PROCESS_SET_DOUBLE_BYTE_FONT:
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			if (message[0] == 0x37 && message[1] == 0x20 && message[2] == 0x00) {
 				int size = Command.MEMORY_SWITCH_SETTING_FUNCTION3.length +
 						Command.DOUBLE_BYTE_FONT.length +
@@ -350,35 +350,35 @@ public class PrinterHandler extends Handler {
 				buffer.put(Command.ENABLE_PRINTER);
 				buffer.put(Command.MEMORY_SWITCH_SETTING_FUNCTION2);
 				mServiceManager.executeCommand(buffer.array(), false);
-				// Font binaries are sent only for code pages 124 to 127. Any other code page skips
+				// Font binaries are sent only for the four double-byte fonts. Any other code page skips
 				// the download.
 				switch (mServiceManager.getCodePage()) {
-				case 124:
+				case BixolonPrinter.DOUBLE_BYTE_FONT_KS5601:
 					mServiceManager.executeCommand(Utility
 							.getBinary(mContext, "kor.bin"), false);
 					break;
-				case 125:
+				case BixolonPrinter.DOUBLE_BYTE_FONT_BIG5:
 					mServiceManager.executeCommand(Utility
 							.getBinary(mContext, "big5.bin"), false);
 					break;
-				case 126:
+				case BixolonPrinter.DOUBLE_BYTE_FONT_GB2312:
 					mServiceManager.executeCommand(Utility
 							.getBinary(mContext, "gb2312.bin"), false);
 					break;
-				case 127:
+				case BixolonPrinter.DOUBLE_BYTE_FONT_SHIFT_JIS:
 					mServiceManager.executeCommand(Utility
 							.getBinary(mContext, "jap.bin"), false);
 					break;
 				}
-				mCurrentProcess = 13;
+				mCurrentProcess = BixolonPrinter.PROCESS_GET_DOUBLE_BYTE_FONT;
 				mServiceManager.executeCommand(mCurrentProcess, 0);
 			}
 			break;
-		case 13:
+		case BixolonPrinter.PROCESS_GET_DOUBLE_BYTE_FONT:
 			// mCurrentProcess is reset only on a 0x5F reply. Any other reply leaves this step
 			// waiting.
 			if (message[0] == 0x5F) {
-				mCurrentProcess = 0;
+				mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 				byte[] data = new byte[message.length - 1];
 				int count = 1;
 				while (count < message.length && message[count] != '\0') {
@@ -388,34 +388,34 @@ public class PrinterHandler extends Handler {
 				String codePage = new String(data);
 				codePage = codePage.trim();
 				mActivityHandler.obtainMessage(
-						3, 11, -1, codePage).sendToTarget();
+						BixolonPrinter.MESSAGE_WRITE, BixolonPrinter.PROCESS_SET_DOUBLE_BYTE_FONT, -1, codePage).sendToTarget();
 			}
 			break;
-		case 14:
+		case BixolonPrinter.PROCESS_GET_PRINT_SPEED:
 			if (message[0] == 0x37 && message[1] == 0x21 && message[10] == 0x00) {
 				ByteBuffer byteBuffer = ByteBuffer.allocate(8);
 				byteBuffer.put(message, 2, 8);
 				mActivityHandler.obtainMessage(
-						2, 14, PropertyManager.getSpeed(byteBuffer
+						BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_GET_PRINT_SPEED, PropertyManager.getSpeed(byteBuffer
 								.array())).sendToTarget();
 			}
-			mCurrentProcess = 0;
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			break;
-		case 16:
+		case BixolonPrinter.PROCESS_GET_PRINT_DENSITY:
 			if (message[0] == 0x37 && message[1] == 0x21 && message[10] == 0x00) {
 				ByteBuffer byteBuffer = ByteBuffer.allocate(8);
 				byteBuffer.put(message, 2, 8);
 				mActivityHandler.obtainMessage(
-						2, 16, PropertyManager.getDensity(byteBuffer
+						BixolonPrinter.MESSAGE_READ, BixolonPrinter.PROCESS_GET_PRINT_DENSITY, PropertyManager.getDensity(byteBuffer
 								.array())).sendToTarget();
 			}
-			mCurrentProcess = 0;
+			mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			break;
-		case 17:
+		case BixolonPrinter.PROCESS_SET_PRINT_DENSITY:
 			if (message[0] == 0x37 && message[1] == 0x21 && message[10] == 0x00) {
 				ByteBuffer byteBuffer = ByteBuffer.allocate(8);
 				// This is the first of two replies. The speed is stored, FUNCTION1 is sent, and
-				// the state stays 17 until the 0x37 0x20 0x00 reply arrives.
+				// the state stays until the 0x37 0x20 0x00 reply arrives.
 				byteBuffer.put(message, 2, 8);
 				mServiceManager.setPrintSpeed(PropertyManager.getSpeed(byteBuffer
 						.array()));
@@ -434,13 +434,13 @@ public class PrinterHandler extends Handler {
 									mServiceManager.getPrintSpeed(),
 									mServiceManager.getPrintDensity()));
 				mServiceManager.executeCommand(buffer.array(), false);
-				mCurrentProcess = 0;
+				mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			}
 			break;
-		case 15:
+		case BixolonPrinter.PROCESS_SET_PRINT_SPEED:
 			if (message[0] == 0x37 && message[1] == 0x21 && message[10] == 0x00) {
 				ByteBuffer byteBuffer = ByteBuffer.allocate(8);
-				// Same two-step sequence as case 17, but it stores density instead of speed.
+				// Same two-step sequence as PROCESS_SET_PRINT_DENSITY, but it stores density instead of speed.
 				byteBuffer.put(message, 2, 8);
 				mServiceManager.setPrintDenstiy(PropertyManager.getDensity(byteBuffer
 						.array()));
@@ -456,7 +456,7 @@ public class PrinterHandler extends Handler {
 										.getPrintSpeed(), mServiceManager
 										.getPrintDensity()));
 				mServiceManager.executeCommand(buffer.array(), false);
-				mCurrentProcess = 0;
+				mCurrentProcess = BixolonPrinter.PROCESS_NONE;
 			}
 			break;
 		default:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bixolon.library.BixolonPrinter;
 import com.bixolon.library.connectivity.ConnectivityManager;
 import com.bixolon.library.utilitiy.Command;
 
@@ -26,7 +27,7 @@ public class ServiceManager
 	
 	/**
 	 * Stays 0 until setPrinterModel finds a known name. getMaxWidth maps 0 to the 2-inch width,
-	 * and case 11 of executeCommand treats it as an unsupported model.
+	 * and PROCESS_SET_DOUBLE_BYTE_FONT in executeCommand treats it as an unsupported model.
 	 */
 	private int mPrinterModel;
 	private Context mContext;
@@ -35,7 +36,7 @@ public class ServiceManager
 	private int mPrintDensity;
 	
 	/**
-	 * Internal model IDs that getMaxWidth and case 11 of executeCommand switch on. They must stay
+	 * Internal model IDs that getMaxWidth and PROCESS_SET_DOUBLE_BYTE_FONT in executeCommand switch on. They must stay
 	 * distinct, because each is a case label.
 	 */
 	static final int SPP_R200 = 200;
@@ -100,8 +101,8 @@ public class ServiceManager
 	 */
 	public void disconnect()
 	{
-		// Clears the current process to 0 before the link is closed.
-		mPrinterHandler.setCurrentProcess(0);
+		// Clears the current process before the link is closed.
+		mPrinterHandler.setCurrentProcess(BixolonPrinter.PROCESS_NONE);
 		mConnectivityManager.disconnect();
 	}
 	
@@ -212,17 +213,17 @@ public class ServiceManager
 	 */
 	public void executeCommand(byte[] buffer, boolean isIssuePrinterID)
 	{
-		// Compared by content, so any buffer equal to INITIALIZATION resets the process to 0
+		// Compared by content, so any buffer equal to INITIALIZATION resets the process
 		// before it is sent.
 		if(Arrays.equals(buffer, Command.INITIALIZATION)) 
-			mPrinterHandler.setCurrentProcess(0);
+			mPrinterHandler.setCurrentProcess(BixolonPrinter.PROCESS_NONE);
 		
 		mConnectivityManager.write(buffer);
-		// The manufacturer ID request follows the buffer, with process 1 set so the reply can be
+		// The manufacturer ID request follows the buffer, with PROCESS_RESPONSE set so the reply can be
 		// matched to it.
 		if(isIssuePrinterID == true)
 		{
-			mPrinterHandler.setCurrentProcess(1);
+			mPrinterHandler.setCurrentProcess(BixolonPrinter.PROCESS_RESPONSE);
 			mConnectivityManager.write(Command.PRINTER_ID_MANUFACTURER);
 		}
 	}
@@ -236,21 +237,21 @@ public class ServiceManager
 		// numbers send nothing.
 		switch(command)
 		{
-		case 9:
+		case BixolonPrinter.PROCESS_EXECUTE_DIRECT_IO:
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(parameter);
 			break;
-		case 19:
-			mPrinterHandler.setCurrentProcess(command);
-			mConnectivityManager.write(parameter);
-			mConnectivityManager.write(Command.PRINTER_ID_MANUFACTURER);
-			break;
-		case 20:
+		case BixolonPrinter.PROCESS_DEFINE_NV_IMAGE:
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(parameter);
 			mConnectivityManager.write(Command.PRINTER_ID_MANUFACTURER);
 			break;
-		case 21: 
+		case BixolonPrinter.PROCESS_REMOVE_NV_IMAGE:
+			mPrinterHandler.setCurrentProcess(command);
+			mConnectivityManager.write(parameter);
+			mConnectivityManager.write(Command.PRINTER_ID_MANUFACTURER);
+			break;
+		case BixolonPrinter.PROCESS_UPDATE_FIRMWARE: 
 			// the parameter holds the name of a file in the app's external files directory
 			File file = new File(mContext.getExternalFilesDir(null), new String(parameter));
 			FileInputStream fileInputStream = null;
@@ -288,9 +289,9 @@ public class ServiceManager
 			
 			mConnectivityManager.write(fileBuffer);
 			// Unlike the other cases, the process is set only after the file bytes are written.
-			mPrinterHandler.setCurrentProcess(21);
+			mPrinterHandler.setCurrentProcess(BixolonPrinter.PROCESS_UPDATE_FIRMWARE);
 			break;
-		case 22:
+		case BixolonPrinter.PROCESS_CONNECTED:
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(parameter);
 			break;
@@ -306,59 +307,59 @@ public class ServiceManager
 		switch(command)
 		{
 		
-		case 3:
+		case BixolonPrinter.PROCESS_GET_STATUS1:
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(Command.REAL_TIME_OFF_LINE_STATUS);
 			break;
-		case 4:
+		case BixolonPrinter.PROCESS_GET_STATUS2:
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(Command.REAL_TIME_PAPER_ROLL_SENSOR_STATUS);
 			break;
-		case 7:
-		case 8: 
+		case BixolonPrinter.PROCESS_GET_TPH_THEMISTOR_STATUS:
+		case BixolonPrinter.PROCESS_GET_POWER_MODE: 
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(Command.REAL_TIME_TPH_POWER_STATUS);
 			break;
-		case 5:
+		case BixolonPrinter.PROCESS_GET_PRINTER_ID:
 			// This buffer starts zero-filled with the model-ID length. An unlisted parameter sends
 			// it as is.
 			int length = Command.PRINTER_ID_MODEL_ID.length;
 			byteBuffer = ByteBuffer.allocate(length);
 			switch(parameter)
 			{
-			case 1:
+			case BixolonPrinter.PRINTER_ID_MODEL_ID:
 				byteBuffer = ByteBuffer.wrap(Command.PRINTER_ID_MODEL_ID);
 				break;
-			case 2:
+			case BixolonPrinter.PRINTER_ID_TYPE_ID:
 				byteBuffer = ByteBuffer.wrap(Command.PRINTER_ID_TYPE_ID);
 				break;
-			case 65:
+			case BixolonPrinter.PRINTER_ID_FIRMWARE_VERSION:
 				byteBuffer = ByteBuffer.wrap(Command.PRINTER_ID_FIRMWARE_VERSION);
 				break;
-			case 66:
+			case BixolonPrinter.PRINTER_ID_MANUFACTURER:
 				byteBuffer = ByteBuffer.wrap(Command.PRINTER_ID_MANUFACTURER);
 				break;
-			case 67:
+			case BixolonPrinter.PRINTER_ID_PRINTER_MODEL:
 				byteBuffer = ByteBuffer.wrap(Command.PRINTER_ID_PRINTER_MODEL);
 				break;
-			case 69:
+			case BixolonPrinter.PRINTER_ID_CODE_PAGE:
 				byteBuffer = ByteBuffer.wrap(Command.PRINTER_ID_CODE_PAGE);
 				break;
-			case 3:
+			case BixolonPrinter.PRINTER_ID_FEATURE_ID:
 				byteBuffer = ByteBuffer.wrap(Command.PRINTER_ID_FEATURE_ID);
 				break;
 			}
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(byteBuffer.array());
 			break;
-		case 10:
-			// The code page is stored locally before the request is written. Case 11 does the same
+		case BixolonPrinter.PROCESS_SET_SINGLE_BYTE_FONT:
+			// The code page is stored locally before the request is written. PROCESS_SET_DOUBLE_BYTE_FONT does the same
 			// only for the listed models.
 			mCodePage = parameter;
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(Command.MEMORY_SWITCH_SETTING_FUNCTION1);
 			break;
-		case 11:
+		case BixolonPrinter.PROCESS_SET_DOUBLE_BYTE_FONT:
 			switch(mPrinterModel)
 			{
 			// Only these models update the code page and send the request. Others send nothing.
@@ -371,14 +372,15 @@ public class ServiceManager
 				break;
 			}
 			break;
-		case 13:
+		case BixolonPrinter.PROCESS_GET_DOUBLE_BYTE_FONT:
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(Command.PRINTER_ID_CODE_PAGE);
 			break;
-		// Cases 17, 15, 14 and 16 all send FUNCTION4 followed by 0x01, and case 12 sends it
-		// followed by 0x02. Only 17 stores density and only 15 stores speed. For a FUNCTION4 of n
-		// bytes, the buffer holds n+1 bytes with the selector last.
-		case 17:
+		// The print density and speed cases all send FUNCTION4 followed by 0x01, and
+		// PROCESS_GET_SINGLE_BYTE_FONT sends it followed by 0x02. Only PROCESS_SET_PRINT_DENSITY stores
+		// density and only PROCESS_SET_PRINT_SPEED stores speed. For a FUNCTION4 of n bytes, the buffer
+		// holds n+1 bytes with the selector last.
+		case BixolonPrinter.PROCESS_SET_PRINT_DENSITY:
 			mPrintDensity = parameter;
 			length = Command.MEMORY_SWITCH_SETTING_FUNCTION4.length + 1;
 			byteBuffer = ByteBuffer.allocate(length);
@@ -389,7 +391,7 @@ public class ServiceManager
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(byteBuffer.array());
 			break;
-		case 15:
+		case BixolonPrinter.PROCESS_SET_PRINT_SPEED:
 			length = Command.MEMORY_SWITCH_SETTING_FUNCTION4.length + 1;
 			byteBuffer = ByteBuffer.allocate(length);
 			
@@ -400,7 +402,7 @@ public class ServiceManager
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(byteBuffer.array());
 			break;
-		case 14:
+		case BixolonPrinter.PROCESS_GET_PRINT_SPEED:
 			length = Command.MEMORY_SWITCH_SETTING_FUNCTION4.length + 1;
 			byteBuffer = ByteBuffer.allocate(length);
 			
@@ -410,7 +412,7 @@ public class ServiceManager
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(byteBuffer.array());
 			break;
-		case 16:
+		case BixolonPrinter.PROCESS_GET_PRINT_DENSITY:
 			length = Command.MEMORY_SWITCH_SETTING_FUNCTION4.length + 1;
 			byteBuffer = ByteBuffer.allocate(length);
 			
@@ -420,7 +422,7 @@ public class ServiceManager
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(byteBuffer.array());
 			break;
-		case 12:
+		case BixolonPrinter.PROCESS_GET_SINGLE_BYTE_FONT:
 			length = Command.MEMORY_SWITCH_SETTING_FUNCTION4.length + 1;
 			byteBuffer = ByteBuffer.allocate(length);
 		
@@ -430,7 +432,7 @@ public class ServiceManager
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(byteBuffer.array());
 			break;
-		case 18:
+		case BixolonPrinter.PROCESS_GET_NV_IMAGE_KEY_CODES:
 			mPrinterHandler.setCurrentProcess(command);
 			mConnectivityManager.write(Command.NV_IMAGE_KEY_CODE_LIST);
 			break;				

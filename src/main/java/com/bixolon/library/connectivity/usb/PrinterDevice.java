@@ -8,6 +8,8 @@ import android.hardware.usb.UsbRequest;
 import android.os.Handler;
 import android.util.Log;
 
+import com.bixolon.library.BixolonPrinter;
+
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -58,7 +60,7 @@ public class PrinterDevice {
 	
 	void start() {
 		mWaiterThread.start();
-		mHandler.obtainMessage(1, 2, -1).sendToTarget();
+		mHandler.obtainMessage(BixolonPrinter.MESSAGE_STATE_CHANGE, BixolonPrinter.STATE_CONNECTED, -1).sendToTarget();
 	}
 	
 	void stop() {
@@ -85,7 +87,7 @@ public class PrinterDevice {
 			synchronized(this) {
 				if (mDeviceConnection == null)
 					return;
-				int index = 0;
+				int transferred = 0;
 				int length = 0;
 				while (length < buffer.length) {
 					// Each pass sends every byte still pending. For example, 10000 bytes with a
@@ -93,19 +95,19 @@ public class PrinterDevice {
 					int lengthToSend = buffer.length - length;
 					ByteBuffer bufferToSend = ByteBuffer.allocate(lengthToSend);
 					bufferToSend.put(buffer, length, lengthToSend);
-					index = mDeviceConnection.bulkTransfer(
+					transferred = mDeviceConnection.bulkTransfer(
 							mEndpointOut, 
 							bufferToSend.array(), 
 							bufferToSend.capacity(), 
 							TIMEOUT);
-					if (index == -1)
+					if (transferred == -1)
 						break;
-					length += index;
+					length += transferred;
 				}
 				// The buffer is echoed to the handler only when every byte went out. A -1 from
 				// bulkTransfer ends the loop with no message.
 				if (length == buffer.length) {
-					mHandler.obtainMessage(3, -1, -1, buffer).sendToTarget();	
+					mHandler.obtainMessage(BixolonPrinter.MESSAGE_WRITE, -1, -1, buffer).sendToTarget();	
 				}
 			}
 		}
@@ -127,7 +129,7 @@ public class PrinterDevice {
 				if (mDeviceConnection.requestWait() == request) {
 					// The position holds the count received. Those bytes are posted in an array of
 					// their own, since the next queued read refills this buffer.
-					mHandler.obtainMessage(2, buffer.position(), -1, Arrays.copyOf(buffer.array(), buffer.position())).sendToTarget();
+					mHandler.obtainMessage(BixolonPrinter.MESSAGE_READ, buffer.position(), -1, Arrays.copyOf(buffer.array(), buffer.position())).sendToTarget();
 				} else {
 					Log.e(TAG, "request wait failed, exiting");
 					break;

@@ -1,6 +1,7 @@
 package com.bixolon.library.connectivity.usb;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
@@ -8,6 +9,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+
+import com.bixolon.library.BixolonPrinter;
 
 /**
  * This class manages BIXOLON USB printing device connection and data transfer.
@@ -23,7 +26,7 @@ public class UsbService {
 	 * findUsbInterface matches an interface only when class, subclass and protocol all equal these
 	 * values.
 	 */
-	private static final int PRINTER_INTERFACE_CLASS = 7;
+	private static final int PRINTER_INTERFACE_CLASS = UsbConstants.USB_CLASS_PRINTER;
 	private static final int PRINTER_INTERFACE_SUBCLASS = 1;
 	private static final int PRINTER_INTERFACE_PROTOCOL = 2;
 	
@@ -74,15 +77,15 @@ public class UsbService {
 		// Null arguments close the current connection and stop the printer thread without opening
 		// another.
 		setUsbInterface(null, null);
-		mHandler.obtainMessage(1, 0, -1).sendToTarget();
+		mHandler.obtainMessage(BixolonPrinter.MESSAGE_STATE_CHANGE, BixolonPrinter.STATE_NONE, -1).sendToTarget();
 	}
 	
     /**
      * The text goes to the handler as the message object, not to Log.
      */
     void log(String s) {
-        Message m = Message.obtain(mHandler, 6);
-        m.obj = (Object)s;
+        Message m = Message.obtain(mHandler, BixolonPrinter.MESSAGE_LOG);
+        m.obj = s;
         mHandler.sendMessage(m);
     }
     
@@ -116,7 +119,7 @@ public class UsbService {
                     log("call start");
                     
                     // Update the name of device connected
-           		 	Message msg = mHandler.obtainMessage(4);
+           		 	Message msg = mHandler.obtainMessage(BixolonPrinter.MESSAGE_DEVICE_NAME);
        		    	Bundle bundle = new Bundle();
        		    	
 		            // The receiver gets nine newline-separated fields in this fixed order, with
@@ -132,7 +135,7 @@ public class UsbService {
 		            		mDevice.getVendorId() + "\n" +
 		                    mDeviceConnection.getSerial();
 
-		    		bundle.putString("device_name", device_info);
+		    		bundle.putString(BixolonPrinter.DEVICE_NAME, device_info);
 		    		msg.setData(bundle);
              		mHandler.sendMessage(msg);
                     
@@ -181,9 +184,9 @@ public class UsbService {
      */
     private void connectionFailed() {
         // Send a failure message back to the Activity   		
-   		 	Message msg = mHandler.obtainMessage(5);
+   		 	Message msg = mHandler.obtainMessage(BixolonPrinter.MESSAGE_TOAST);
 		    Bundle bundle = new Bundle();
-		    bundle.putString("toast", "Unable to connect device");
+		    bundle.putString(BixolonPrinter.TOAST, "Unable to connect device");
 		    msg.setData(bundle);
    		 	mHandler.sendMessage(msg);
     }
