@@ -58,8 +58,7 @@ public class SellInteractorImpl extends Fragment implements SellInteractor {
             try {
                 // The pipe is escaped because split takes a regex, and a bare "|" would split
                 // between every character.
-                String[] resp = new socket().conexion(objSell, socket.Type.Venta).split("\\|");
-                subscriber.onNext(resp);
+                subscriber.onNext(new socket().conexion(objSell, socket.Type.Venta).split("\\|"));
                 subscriber.onCompleted();
             }catch (Exception ex){
                 subscriber.onError(ex);

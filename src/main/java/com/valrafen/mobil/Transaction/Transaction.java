@@ -84,8 +84,7 @@ public class Transaction extends Fragment implements TransactionView {
         // still open.
         if (!busy){
             busy = true;
-            Messages m = new Messages();
-            dialog = m.OpenDialog(mContext);
+            dialog = new Messages().OpenDialog(mContext);
         }
     }
 
@@ -93,14 +92,12 @@ public class Transaction extends Fragment implements TransactionView {
     public void hideProgress() {
         // Cleared before the dialog closes so the button accepts the next tap.
         busy = false;
-        Messages m = new Messages();
-        m.CloseDialog(mContext, handler, dialog);
+        new Messages().CloseDialog(mContext, handler, dialog);
     }
 
     @Override
     public void setMessage(String message) {
-        Messages m = new Messages();
-        m.Dialog("Aviso", message, mContext);
+        new Messages().Dialog("Aviso", message, mContext);
         // The form is emptied after every message, success or failure.
         Clean();
     }

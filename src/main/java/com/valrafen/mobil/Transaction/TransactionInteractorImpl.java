@@ -64,12 +64,9 @@ public class TransactionInteractorImpl extends Fragment implements TransactionIn
         // error handler.
         return Observable.create(subscriber -> {
             try {
-                socket s = new socket();
-                String resp = s.conexion(objConsulta, socket.Type.Consulta);
-
                 // Java's split drops trailing empty fields, so "00|a||" gives ["00","a"], not four
                 // elements.
-                subscriber.onNext(resp.split("\\|"));
+                subscriber.onNext(new socket().conexion(objConsulta, socket.Type.Consulta).split("\\|"));
                 subscriber.onCompleted();
             } catch (Exception ex) {
                 subscriber.onError(ex);

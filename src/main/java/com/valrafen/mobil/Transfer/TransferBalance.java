@@ -87,8 +87,7 @@ public class TransferBalance extends Fragment implements TransferView{
         // still open.
         if (!busy){
             busy = true;
-            Messages m = new Messages();
-            dialog = m.OpenDialog(mContext);
+            dialog = new Messages().OpenDialog(mContext);
         }
     }
 
@@ -97,14 +96,12 @@ public class TransferBalance extends Fragment implements TransferView{
         // The presenter can call this twice for one result. Each call clears busy and asks for the
         // dialog to close again.
         busy = false;
-        Messages m = new Messages();
-        m.CloseDialog(mContext, handler, dialog);
+        new Messages().CloseDialog(mContext, handler, dialog);
     }
 
     @Override
     public void setMessage(String message) {
-        Messages m = new Messages();
-        m.Dialog("Aviso", message, mContext);
+        new Messages().Dialog("Aviso", message, mContext);
         // The recipient, amount and NIP are cleared after every message, success or failure.
         Clean();
     }

@@ -58,12 +58,9 @@ public class TransferInteractorImpl extends Fragment implements TransferInteract
         // error handler.
         return Observable.create(subscriber -> {
             try {
-                socket s = new socket();
-                String resp = s.conexion(objTransfer, socket.Type.Transferir);
-
                 // For example, "00|a|b" splits into ["00","a","b"]. Trailing empty fields are
                 // dropped.
-                subscriber.onNext(resp.split("\\|"));
+                subscriber.onNext(new socket().conexion(objTransfer, socket.Type.Transferir).split("\\|"));
                 subscriber.onCompleted();
             } catch (Exception ex) {
                 subscriber.onError(ex);
