@@ -454,15 +454,15 @@ public class WsMetodosProd {
             // built above.
             transporte.call("http://sice/guardaClienteCoordenadas", envelope);
             SoapObject resultado;
-            SoapPrimitive resultado_xml;
-            SoapPrimitive resultado_xml2;
+            SoapPrimitive resultado_id;
+            SoapPrimitive resultado_msg;
             resultado = (SoapObject) envelope.getResponse();
-            resultado_xml = (SoapPrimitive) resultado.getProperty("idRespuesta");
-            resultado_xml2 = (SoapPrimitive) resultado.getProperty("msgRespuesta");
+            resultado_id = (SoapPrimitive) resultado.getProperty("idRespuesta");
+            resultado_msg = (SoapPrimitive) resultado.getProperty("msgRespuesta");
             // An idRespuesta of 0 means the server stored the coordinates. Any other value shows
             // the server's own message.
-            int resp = Integer.parseInt(resultado_xml.toString());
-            String mensajeresp = resultado_xml2.toString();
+            int resp = Integer.parseInt(resultado_id.toString());
+            String mensajeresp = resultado_msg.toString();
             objRespuesta.setIdRespuesta(resp);
             if (resp == 0) {
                 objRespuesta.setMensaje("Aviso");
